@@ -1,0 +1,89 @@
+package app.integrity;
+
+import app.security.ActionSpec;
+
+/**
+ * Action configuration built from an {@link ActionSpec.Spec} and three strings.
+ * <p>
+ * A missing category array becomes an empty one; the first entry of the values
+ * array, if there is one, is kept as the label.
+ */
+public class ActionConfig {
+
+    public final String aliases;
+    public final String[] keys;
+    public final String title;
+    public final String[] values;
+    public final String primaryKey;
+    public final String[] category;
+    public final String label;
+
+    /**
+     * Build an ActionConfig from an internal Spec.
+     *
+     * @param aliases    alias/name for this action
+     * @param spec       configuration spec
+     * @param title      title
+     * @param primaryKey primary key
+     */
+    public ActionConfig(String aliases, ActionSpec.Spec spec, String title, String primaryKey) {
+        this.aliases = aliases;
+        this.keys = spec.getKeys();
+        this.title = title;
+        this.values = spec.getValues();
+        // A null category from the spec becomes an empty array, so the category field is never
+        // null. Keys and values are stored as the spec returns them.
+        this.category = spec.getCategory() == null ? new String[0] : spec.getCategory();
+        this.primaryKey = primaryKey;
+        // The spec's values must not be null here, because their length is read. An empty array
+        // leaves label null. For example, values {"a", "b"} give label "a".
+        this.label = this.values.length > 0 ? this.values[0] : null;
+    }
+
+    /** @return the spec's keys */
+    public String[] getAliases() {
+        return keys;
+    }
+
+    /** @return the spec's values */
+    public String[] getKeys() {
+        return values;
+    }
+
+    /** @return the spec's category, never null */
+    public String[] getValues() {
+        return category;
+    }
+
+    /**
+     * Get the primary key passed to the constructor.
+     *
+     * @return primary key
+     */
+    public String getCategory() {
+        return primaryKey;
+    }
+
+    /**
+     * Get the alias name.
+     *
+     * @return alias name
+     */
+    public String getLabel() {
+        return aliases;
+    }
+
+    /**
+     * Get the value for the first action.
+     *
+     * @return first value, or null if there are none
+     */
+    public String getPrimaryKey() {
+        return label;
+    }
+
+    /** @return title */
+    public String getTitle() {
+        return title;
+    }
+}

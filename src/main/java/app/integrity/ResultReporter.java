@@ -1,0 +1,38 @@
+package app.integrity;
+
+import app.security.AbstractEventReporter;
+import app.security.ThreatCallback;
+
+/**
+ * Stores compromised status of the device after checks.
+ */
+public abstract class ResultReporter extends AbstractEventReporter {
+
+  public static final String REPORT_KEY = StringDecoder.decode("AC43B30E5C2F0CA810");
+
+  public final ThreatCallback store4;
+
+  public ResultReporter(ThreatReporter threatReporter, ThreatCallback securityCallback) {
+    super(threatReporter);
+    store4 = securityCallback;
+  }
+
+  /**
+   * Save the integrity status of the device.
+   * @param integrityStatus receives an object of the integrity status of the device
+   */
+  public void reportResult(RiskFlags integrityStatus) {
+    // The result is saved before any branch. The compromised and suspicious branches are
+    // independent, so both may fire for one status.
+    store4.onStatus(store4.getConfig().resultType());
+    saveResult(REPORT_KEY, integrityStatus);
+    boolean result = integrityStatus.isCompromised();
+    if (result) {
+      flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")), store4.getConfig().resultType());
+    }
+    boolean warn = integrityStatus.isSuspicious();
+    if (warn) {
+      store4.notifyStatus(store4.getConfig().resultType(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")));
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package app.integrity;
+
+import android.content.Context;
+
+import app.security.ThreatCallback;
+
+/**
+ * Kaynak değerini bilinen öneklere göre ve paket imzasını kontrol eder.
+ */
+public class RootDetectionTask extends CounterFlushTask {
+    /**
+     * isAllowedSource decodes the same encoded text inline rather than reading these fields.
+     * Changing a field alone does not change that check.
+     */
+    public static final String PREFIX_ONE = StringCodec.decode("BC55AD54582C3E8A317A91CF348E93944D2542");
+    public static final String PREFIX_TWO = StringCodec.xorDecode(StringCodec.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086"));
+
+    /**
+     * Kaynak konfigürasyonu.
+     */
+    public final ActionConfig sourceConfig;
+
+    public RootDetectionTask(ThreatReporter logger, BitFlags settings, ThreatCallback stateHolder, ActionConfig sourceConfig) {
+        super(logger, settings, stateHolder);
+        this.sourceConfig = sourceConfig;
+    }
+
+    /**
+     * The source result goes to setFlagEnabled before the signature check runs. The third
+     * RiskFlags value is always true here.
+     */
+    private RiskFlags buildResult(Context context) {
+        boolean sourceFailed = checkConfiguredSource();
+        setFlagEnabled(sourceFailed);
+        boolean tableFail = checkInstalledApp(context);
+        return new RiskFlags(
+                sourceFailed,
+                tableFail,
+                true
+        );
+    }
+
+    public final boolean hasPrefix(String source, String prefix) {
+        return source.startsWith(prefix);
+    }
+
+    public final boolean checkConfiguredSource() {
+        return isAllowedSource(sourceConfig.getTitle());
+    }
+
+    @Override
+    public void initialize(Context context) {
+        runCheck(context);
+    }
+
+    /**
+     * Package imzasını kontrol eder.
+     */
+    public final boolean checkInstalledApp(Context context) {
+        // A non-null fingerprint is recorded and counts as a pass (false). Null is the only
+        // outcome that returns true.
+        String packageFingerprint = CertificateNatives.getSignatureString(context, sourceConfig.getValues());
+            if (packageFingerprint != null) {
+            addString(StringCodec.decode("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), packageFingerprint);
+            return false;
+        }
+        return true;
+    }
+
+    public void runCheck(Context context) {
+        super.applyState(timeRun(() -> buildResult(context)));
+    }
+
+    public final boolean isAllowedSource(String source) {
+        // The placeholder keeps startsWith from receiving a null receiver. Every configured value
+        // must still be non-null, because startsWith(null) throws NullPointerException. A null
+        // values array also throws in the loop below.
+        if (source == null) source = StringCodec.decode("BE5EA2");
+        boolean matchesFirstPrefix = hasPrefix(source, StringCodec.decode("BC55AD54582C3E8A317A91CF348E93944D2542"));
+        boolean matchesSecondPrefix = hasPrefix(source, StringCodec.xorDecode(StringCodec.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086")));
+        String[] allowedSources = sourceConfig.getValues();
+        boolean matchesConfigured = false;
+        // `|=` evaluates every candidate without short-circuiting. An empty values array leaves
+        // this false, so only the two built-in prefixes can accept the source.
+        for (String sourceCandidate : allowedSources) matchesConfigured |= hasPrefix(source, sourceCandidate);
+        boolean allowed = matchesSecondPrefix || matchesFirstPrefix || matchesConfigured;
+        // Only rejected sources are recorded, together with the substituted value when the input
+        // was null.
+        if (!allowed) {
+            addString(StringCodec.xorDecode(StringCodec.hexToBytes("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57C")), source);
+        }
+        return allowed;
+    }
+}

@@ -1,0 +1,7 @@
+package histogram.metrics
+
+/**
+ * Default implementation of HistogramCollector, provided by HistogramCollector.getCollector().
+ */
+internal class DefaultHistogramCollector : HistogramCollector {
+}
