@@ -1,9 +1,9 @@
 package app.integrity;
 
-import app.security.ActionSpec;
+import app.security.ConfigSource;
 
 /**
- * Action configuration built from an {@link ActionSpec.Spec} and three strings.
+ * Action configuration built from an {@link ConfigSource.ArrayValues} and three strings.
  * <p>
  * A missing category array becomes an empty one; the first entry of the values
  * array, if there is one, is kept as the label.
@@ -26,14 +26,14 @@ public class ActionConfig {
      * @param title      title
      * @param primaryKey primary key
      */
-    public ActionConfig(String aliases, ActionSpec.Spec spec, String title, String primaryKey) {
+    public ActionConfig(String aliases, ConfigSource.ArrayValues spec, String title, String primaryKey) {
         this.aliases = aliases;
-        this.keys = spec.getKeys();
+        this.keys = spec.getPrimaryItems();
         this.title = title;
-        this.values = spec.getValues();
+        this.values = spec.getSecondaryItems();
         // A null category from the spec becomes an empty array, so the category field is never
         // null. Keys and values are stored as the spec returns them.
-        this.category = spec.getCategory() == null ? new String[0] : spec.getCategory();
+        this.category = spec.getFallbackItems() == null ? new String[0] : spec.getFallbackItems();
         this.primaryKey = primaryKey;
         // The spec's values must not be null here, because their length is read. An empty array
         // leaves label null. For example, values {"a", "b"} give label "a".

@@ -119,7 +119,7 @@ public class AntiTamperChecker extends BaseKeyCheck {
 
     public void runChecks(@NonNull  Context ctx) {
         // Изпълнява проверките и отчита обобщения резултат
-        RiskFlags result = timeRunWithParent(() -> collectThreats(ctx));
+        RiskFlags result = measure(() -> collectThreats(ctx));
         applyResult(result);
     }
 }

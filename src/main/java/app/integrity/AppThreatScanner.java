@@ -47,11 +47,11 @@ public final class AppThreatScanner extends ThreatReportBase {
         final Set collectors = new LinkedHashSet();
         final Set suspiciousApps = new LinkedHashSet();
         final PackageManager pm = context.getPackageManager();
-        CheckOutcome result = runCheck(() -> scanInstalledPackages(pm, this, collectors, suspiciousApps));
+        RiskFlags result = measure(() -> scanInstalledPackages(pm, this, collectors, suspiciousApps));
         reportSuspiciousApps(result, new ArrayList(suspiciousApps));
     }
 
-    public static final CheckOutcome scanInstalledPackages(PackageManager pm, AppThreatScanner scanner, Set collectors, Set suspiciousApps) {
+    public static final RiskFlags scanInstalledPackages(PackageManager pm, AppThreatScanner scanner, Set collectors, Set suspiciousApps) {
         // 4224 is PackageManager.GET_PERMISSIONS | GET_META_DATA. The permission data is needed by
         // hasDangerousPermissions.
         List<PackageInfo> packages = pm.getInstalledPackages(4224);
@@ -83,12 +83,12 @@ public final class AppThreatScanner extends ThreatReportBase {
         }
 
         if (!collectors.isEmpty()) {
-            scanner.reportFindings(collectors);
+            scanner.addSignals(collectors);
         }
 
         // The first argument is true only when no suspicious app was found in this run. Packages
         // skipped via the cache do not count.
-        return new CheckOutcome(suspiciousApps.isEmpty(), true, true);
+        return new RiskFlags(suspiciousApps.isEmpty(), true, true);
     }
 
     /**

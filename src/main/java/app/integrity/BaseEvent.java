@@ -13,19 +13,19 @@ public abstract class BaseEvent extends AbstractEventReporter {
         this.encoder = encoder;
     }
 
-    public void writeFields(CheckOutcome result) {
+    public void writeFields(RiskFlags result) {
         notifyProgress(encoder.getCallbacks(), 128);
 
-        this.encoder.onStatus(this.encoder.getConfig().getState());
+        this.encoder.onStatus(this.encoder.getConfig().getFlagG());
 
         saveResult(KEY_TYPE, result);
 
         if (result.isCompromised()) {
-            this.flushNow(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.encoder.getConfig().getState());
+            this.flushNow(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.encoder.getConfig().getFlagG());
         }
 
         if (result.isSuspicious()) {
-            this.encoder.notifyStatus(this.encoder.getConfig().getState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            this.encoder.notifyStatus(this.encoder.getConfig().getFlagG(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 }

@@ -10,7 +10,7 @@ import app.security.ThreatCallback;
  * sonuç compromise ise kaydı boşaltır, suspicious ise durum bildirimi yapar.</p>
  */
 public abstract class BaseKeyCheck extends AbstractEventReporter {
-    public static final String LOG_TAG = StringCodec.decode("BB5FA20F5E");
+    public static final String LOG_TAG = StringDecoder.decode("BB5FA20F5E");
     public final BitFlags settings;
     public final ThreatCallback stateHolder;
 
@@ -28,8 +28,8 @@ public abstract class BaseKeyCheck extends AbstractEventReporter {
     /** Güncel konfigürasyon değerine göre kullanılabilirliği döner. */
     @Override
     public boolean isAvailable() {
-        // Availability follows isSevere of the current config value and is read on every call.
-        return isSevere(this.stateHolder.getConfig().getValue());
+        // Availability follows isPath of the current config value and is read on every call.
+        return isPath(this.stateHolder.getConfig().getFlagK());
     }
 
     /**
@@ -38,18 +38,18 @@ public abstract class BaseKeyCheck extends AbstractEventReporter {
     public void applyResult(RiskFlags state) {
         // Progress (2) is reported before the status callback and before any state is written.
         super.notifyProgress(this.stateHolder.getCallbacks(), 2);
-        this.stateHolder.onStatus(this.stateHolder.getConfig().getValue());
+        this.stateHolder.onStatus(this.stateHolder.getConfig().getFlagK());
         // The flag is written before the result is saved. A result that is both compromised and
         // suspicious triggers both the flush and notifyStatus.
         syncState(state.isCompromised());
         // The same encoded bytes as LOG_TAG, decoded inline here and below instead of reading the
         // field.
-        saveResult(StringCodec.decode("BB5FA20F5E"), state);
+        saveResult(StringDecoder.decode("BB5FA20F5E"), state);
         if (state.isCompromised()) {
-            flushIfChanged(StringCodec.xorDecode(StringCodec.hexToBytes("BB5FA20F5E")), this.stateHolder.getConfig().getValue(), false);
+            flushIfChanged(StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FA20F5E")), this.stateHolder.getConfig().getFlagK(), false);
         }
         if (state.isSuspicious()) {
-            this.stateHolder.notifyStatus(this.stateHolder.getConfig().getValue(), StringCodec.xorDecode(StringCodec.hexToBytes("BB5FA20F5E")));
+            this.stateHolder.notifyStatus(this.stateHolder.getConfig().getFlagK(), StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FA20F5E")));
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseKeyCheck extends AbstractEventReporter {
     /** Başarısız işlem sonucunu kaydeder. */
     public void reportFailure(String failReason) {
         // The reason becomes the key and a fixed encoded text the value, the reverse of how
-        // callers of addString elsewhere pass a label and a detail.
-        super.addString(failReason, StringCodec.decode("AB48B51F"));
+        // callers of addPrimaryPair elsewhere pass a label and a detail.
+        super.addPrimaryPair(failReason, StringDecoder.decode("AB48B51F"));
     }
 }

@@ -40,7 +40,7 @@ public class CertificateEntry extends CertificateInfo {
         if (certificate == null) {
             return;
         }
-        JSONObject certJson = toJson(certificate);
+        JSONObject certJson = certificateJson(certificate);
         // put replaces any entry already stored under the same key in the output object.
         out.put(key, certJson);
     }

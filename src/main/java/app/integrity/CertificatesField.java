@@ -26,7 +26,7 @@ public class CertificatesField extends CertificateInfo {
 
         for (X509Certificate certificate : this.certificates) {
             if (certificate != null) {
-                JSONObject jsonCertificate = this.certificateToJson(certificate);
+                JSONObject jsonCertificate = this.certificateJson(certificate);
                 array.put(jsonCertificate);
             }
         }

@@ -3,13 +3,14 @@ package app.integrity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.ArrayProvider;
+import app.config.ArrayProvider;
+import kotlin.collections.ArraysKt;
 
 /**
  * Exposes the four arrays of an ArrayProvider as lists. Building one also records the combined
  * array contents as a signature in ResultCache.
  */
-public final class CheckReport implements StringListSource {
+public final class CheckReport implements ValueSource {
     // --- 定数 ---
     public static final CheckReport.CheckReportFactory factory = new CheckReport.CheckReportFactory();
     public final ArrayProvider source;
@@ -30,14 +31,14 @@ public final class CheckReport implements StringListSource {
         sb.append(
                 tertiaryArray != null
                         ? String.join(", ", tertiaryArray)
-                        : StringCodec.decode("B14FAC16")
+                        : StringDecoder.decode("B14FAC16")
         );
 
         String[] primaryArray = source.getPrimaryArray();
         sb.append(
                 primaryArray != null
                         ? String.join(", ", primaryArray)
-                        : StringCodec.decode("B14FAC16")
+                        : StringDecoder.decode("B14FAC16")
         );
 
         String[][] groupedArray = source.getGroupedArray();
@@ -46,21 +47,21 @@ public final class CheckReport implements StringListSource {
                 sb.append(String.join(", ", category));
             }
         } else {
-            sb.append(StringCodec.decode("B14FAC16"));
+            sb.append(StringDecoder.decode("B14FAC16"));
         }
 
         String[] secondaryArray = this.source.getSecondaryArray();
         sb.append(
                 secondaryArray != null
                         ? String.join(", ", secondaryArray)
-                        : StringCodec.decode("B14FAC16")
+                        : StringDecoder.decode("B14FAC16")
         );
         String dataSignature = sb.toString();
         // 初めての署名の場合のみ処理する
-        if (ResultCache.INSTANCE.getString(dataSignature) == null) {
-            ResultCache.INSTANCE.markSeen(dataSignature);
-            ResultCache.INSTANCE.flushSecondary();
-            ResultCache.INSTANCE.flushPrimary();
+        if (SecureStorageManager.INSTANCE.getString(dataSignature) == null) {
+            SecureStorageManager.INSTANCE.markSeen(dataSignature);
+            SecureStorageManager.INSTANCE.flushSecondary();
+            SecureStorageManager.INSTANCE.flushPrimary();
         }
     }
 
@@ -68,19 +69,19 @@ public final class CheckReport implements StringListSource {
     public List<String> getPrimaryValues() {
         String[] primaryString = source.getPrimaryArray();
         // An absent array gives null here, not an empty list.
-        return primaryString != null ? lq.i_2.e(primaryString) : null;
+        return primaryString != null ? ArraysKt.asList(primaryString) : null;
     }
 
     @Override
     public List<String> getSecondaryValues() {
         String[] second = source.getSecondaryArray();
-        return second != null ? lq.i_2.e(second) : null;
+        return second != null ? ArraysKt.asList(second) : null;
     }
 
     @Override
     public List<String> getTertiaryValues() {
         String[] tertiary = source.getTertiaryArray();
-        return tertiary != null ? lq.i_2.e(tertiary) : null;
+        return tertiary != null ? ArraysKt.asList(tertiary) : null;
     }
 
     @Override
@@ -89,7 +90,7 @@ public final class CheckReport implements StringListSource {
         if (groupedStrings != null) {
             ArrayList<List<String>> groupedList = new ArrayList<>(groupedStrings.length);
             for (String[] s : groupedStrings) {
-                groupedList.add(lq.i_2.e(s));
+                groupedList.add(ArraysKt.asList(s));
             }
            return groupedList;
         }

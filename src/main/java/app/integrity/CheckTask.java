@@ -5,10 +5,10 @@ import app.security.ThreatCallback;
 
 public abstract class CheckTask extends AbstractEventReporter {
     // --- 定数 ---
-    public static final String TAG2 = StringCodec.decode("BB5FB63756263F");
+    public static final String TAG2 = StringDecoder.decode("BB5FB63756263F");
     public final ThreatCallback resultHost;
     // --- コンストラクタ ---
-    public CheckTask(ScanEnvironment scanEnv, ThreatCallback callbackObject) {
+    public CheckTask(ThreatReporter scanEnv, ThreatCallback callbackObject) {
         super(scanEnv);
         this.resultHost = callbackObject;
     }
@@ -19,19 +19,19 @@ public abstract class CheckTask extends AbstractEventReporter {
      */
     public void applyOutcome(RiskFlags outcome) {
         this.resultHost.onStatus(
-                this.resultHost.getConfig().getSeverity()
+                this.resultHost.getConfig().getFlagF()
         );
         saveResult(TAG2, outcome);
         if (outcome.isCompromised()) {
             this.flush(
-                    StringCodec.xorDecode(StringCodec.hexToBytes("BB5FB63756263F")),
-                    this.resultHost.getConfig().getSeverity()
+                    StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FB63756263F")),
+                    this.resultHost.getConfig().getFlagF()
             );
         }
         if (outcome.isSuspicious()) {
             this.resultHost.notifyStatus(
-                    this.resultHost.getConfig().getSeverity(),
-                    StringCodec.xorDecode(StringCodec.hexToBytes("BB5FB63756263F"))
+                    this.resultHost.getConfig().getFlagF(),
+                    StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FB63756263F"))
             );
         }
     }

@@ -36,7 +36,7 @@ public abstract class CounterFlushTask extends AbstractEventReporter {
     public boolean isAvailable() {
         // Availability is keyed by the configuration's primary key, whereas GaugeFlushTask uses
         // the title.
-        return checkKey(settings.getConfig().getPrimaryKey());
+        return isPath(settings.getConfig().getFlagE());
     }
 
     /**
@@ -49,19 +49,19 @@ public abstract class CounterFlushTask extends AbstractEventReporter {
         // GaugeFlushTask passes 16 here.
         notifyProgress(settings.getCallbacks(), 32);
 
-        settings.onStatus(settings.getConfig().getPrimaryKey());
+        settings.onStatus(settings.getConfig().getFlagE());
 
         saveResult(StringDecoder.decode("AA54AF1C5F2B39913F7FA6952D9998"), state);
 
         // The compromised and suspicious checks are independent, so a single state can both flush
         // and notify.
         if (state.isCompromised()) {
-            flushNow(SETTINGS_KEY, settings.getConfig().getPrimaryKey());
+            flushNow(SETTINGS_KEY, settings.getConfig().getFlagE());
         }
 
         if (state.isSuspicious()) {
-            settings.notifyThreats(
-                    settings.getConfig().getPrimaryKey(),
+            settings.notifyStatus(
+                    settings.getConfig().getFlagE(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("AA54B4084C312E9D3A5A9B92368A919C453F4C9DCF44177F98E1D3"))
             );
         }

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.biometric.BiometricManager;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -30,7 +32,7 @@ public class DeviceInfo {
     public final String reflectionB;
     public final String fileStatus;
     public final boolean globalFlagSet;
-    public final s.c_2 capabilityManager;
+    public final BiometricManager capabilityManager;
     public final KeyguardHelper keyguard;
     public final boolean playServicesAvailable;
     public final boolean packageInstalled;
@@ -41,7 +43,7 @@ public class DeviceInfo {
         // either, capabilityManager stays null and getCapabilityStatus returns null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context.checkSelfPermission(StringDecoder.decode("BE54A408562B3ED62E76878C2B988E994B250BA7F2522748A3CDFB5CC6FFF0F6")) == 0 ||
                 context.checkSelfPermission(StringDecoder.decode("BE54A408562B3ED62E76878C2B988E994B250BA7F252274CA3CCF15CC0FDEBFC916E")) == 0) {
-            this.capabilityManager = s.c_2.g(context);
+            this.capabilityManager = BiometricManager.from(context);
         } else {
             this.capabilityManager = null;
         }
@@ -94,7 +96,7 @@ public class DeviceInfo {
         try {
             // Codes 1 and 12 share a result. Any code other than 0, 1, 11 or 12 gives
             // FALLBACK_VALUE. A SecurityException gives null, as a missing manager does.
-            int status =  capabilityManager.a(255);
+            int status =  capabilityManager.canAuthenticate(255);
             switch (status) {
                 case 0:
                     return StringDecoder.decode("BE59B4134F27");

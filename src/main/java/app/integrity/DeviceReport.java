@@ -54,7 +54,7 @@ public abstract class DeviceReport extends ReportBase {
         JSONObject jsonReport = super.buildJson();
 
         // sdk info
-        JSONObject jsonSDKInfo = (new SdkInfoJsonBuilder()).toJson(deviceInfo);
+        JSONObject jsonSDKInfo = new IdentityPayload(deviceInfo.getIdentity()).toJson();
         // This key and KEY_SDK_INFO use the same hex but different decode paths, and
         // KEY_EVENT_PAYLOAD and the put below are swapped the same way. Keep both pairs matched
         // when editing.
@@ -73,26 +73,26 @@ public abstract class DeviceReport extends ReportBase {
         JSONObject jsonStorageInfo = storageInfo.toJson();
         jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A5195231")), jsonStorageInfo);
 
-        jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5FB309502D34B13A")), deviceInfo.getSdkVersion());
+        jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5FB309502D34B13A")), deviceInfo.getVersionName());
         jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB2A55232E9E316198")), StringDecoder.xorDecode(StringDecoder.hexToBytes("9956B50E4D2728")));
 
         // The build tag and installer are optional. Their keys are left out entirely when the
         // value is null, not written as null.
-        if (deviceInfo.getSession().getBuildTag() != null) {
-            jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB335D27348C37759C8430")), deviceInfo.getSession().getBuildTag());
+        if (deviceInfo.getAppInfo().getPrimaryKey() != null) {
+            jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB335D27348C37759C8430")), deviceInfo.getAppInfo().getPrimaryKey());
         }
 
-        if (deviceInfo.getInstaller() != null) {
-            jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("A85BB419512728B53F7A99")), deviceInfo.getInstaller());
+        if (deviceInfo.getInstallerName() != null) {
+            jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("A85BB419512728B53F7A99")), deviceInfo.getInstallerName());
         }
 
         // The same feature flag gates both this entry and the custom data entry below. Custom data
         // is also skipped when null.
-        if (FeatureFlags.isFlagSet("B94FAC16", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A"))) && StringDecoder.xorDecode(StringDecoder.hexToBytes("B14FAC16")) != null) {
+        if (ValueComparator.matchesDecoded("B94FAC16", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A"))) && StringDecoder.xorDecode(StringDecoder.hexToBytes("B14FAC16")) != null) {
             jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AE1C50250C9D2C609C8E2C")), StringDecoder.xorDecode(StringDecoder.hexToBytes("B14FAC16")));
         }
 
-        if (FeatureFlags.isFlagSet("B94FAC16", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A"))) && customData != null) {
+        if (ValueComparator.matchesDecoded("B94FAC16", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A"))) && customData != null) {
             jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("BB43AE1B542B39BB317D938825BD988257224A9C")), customData);
         }
 

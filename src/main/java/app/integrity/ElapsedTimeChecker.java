@@ -40,20 +40,20 @@ public class ElapsedTimeChecker extends AbstractEventReporter {
         // Shares the instance lock with runCheckSync, so a background report never interleaves
         // with a scheduled check.
         synchronized(this) {
-            RiskFlags result = timeRunWithParent(() -> evaluateCheck(threatReport));
+            RiskFlags result = measure(() -> evaluateCheck(threatReport));
             applyResult(result);
         }
     }
 
     private RiskFlags evaluateCheck(String threatReport) {
         String parentTr = decode("BA42A5194C36339730408180368E");
-        addString(parentTr, threatReport);
+        addPrimaryPair(parentTr, threatReport);
         return new RiskFlags(false, true, true);
     }
 
     public final void runCheckSync() {
         synchronized(this) {
-            RiskFlags result = timeRunWithParent(() -> buildResult());
+            RiskFlags result = measure(() -> buildResult());
             applyResult(result);
         }
     }
@@ -97,7 +97,7 @@ public class ElapsedTimeChecker extends AbstractEventReporter {
             String parentTr = decode("BC55AD0A562C3F962A5B9080309F9F95453F");
             String tr = xorDecode(hexToBytes("97789F34761605BE1146BBA5"));
 
-            addString(parentTr, tr);
+            addPrimaryPair(parentTr, tr);
             return false;
         }
         return true;
@@ -144,7 +144,7 @@ public class ElapsedTimeChecker extends AbstractEventReporter {
 
         // The result is always saved first. flush runs only for a compromised result.
         if (result.isCompromised()) {
-            flush(xorDecode(hexToBytes("B255AE134D2D28913074")), log.getConfig().getInterval());
+            flush(xorDecode(hexToBytes("B255AE134D2D28913074")), log.getConfig().getFlagC());
         }
 
         result.isSuspicious();

@@ -38,7 +38,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (String value : ApiConstants.SENSITIVE_KEYS) {
             if (Build.PRODUCT.contains(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30BB8F9F403E4686"), value);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30BB8F9F403E4686"), value);
                 compromised = true;
                 break;
             }
@@ -51,7 +51,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (String value : ApiConstants.IGNORED_CLASSES) {
             if (Build.MANUFACTURER.contains(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30A69C9E512D4491D5620A6F98"), value);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A69C9E512D4491D5620A6F98"), value);
                 compromised = true;
                 break;
             }
@@ -64,7 +64,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (String value : ApiConstants.IGNORED_METHODS) {
             if (Build.BRAND.contains(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30A98F914A2F"), value);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A98F914A2F"), value);
                 compromised = true;
                 break;
             }
@@ -77,7 +77,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (String value : ApiConstants.TRACKED_EVENTS) {
             if (Build.DEVICE.contains(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30AF98864D2840"), value);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30AF98864D2840"), value);
                 compromised = true;
                 break;
             }
@@ -90,7 +90,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (String value : ApiConstants.FILE_NAMES) {
             if (Build.MODEL.contains(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30A692944127"), value);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A692944127"), value);
                 compromised = true;
                 break;
             }
@@ -103,7 +103,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (String value : ApiConstants.DIRECTORY_NAMES) {
             if (Build.HARDWARE.contains(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30A39C82403C4480C4"), value);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A39C82403C4480C4"), value);
                 compromised = true;
                 break;
             }
@@ -116,7 +116,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (String value : ApiConstants.EXTENSIONS) {
             if (Build.FINGERPRINT.contains(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30AD949E432E5782D37E167E"), value);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30AD949E432E5782D37E167E"), value);
                 compromised = true;
                 break;
             }
@@ -153,7 +153,7 @@ public class EmulatorDetector extends ScanCheck {
         boolean compromised = false;
 
         for (NameAndValues expectedResults : ApiConstants.RULES) {
-            String outputAggregated = CommandRunner.execCommand(StringDecoder.decode("B85FB40A4B2D2AD8") + expectedResults.name);
+            String outputAggregated = ShellExecutor.execSafely(StringDecoder.decode("B85FB40A4B2D2AD8") + expectedResults.name);
             boolean cmdResolved = (outputAggregated != null);
             if (cmdResolved) {
                 // A rule without expected values matches on any non-empty output.
@@ -174,7 +174,7 @@ public class EmulatorDetector extends ScanCheck {
         boolean compromised = false;
         for (String value : expectedResults.values) {
             if (outputAggregated.equals(value)) {
-                addString(StringDecoder.decode("BC52A5195207378D3272818E30BB8F9F542E5786D84119669FE7C5"), expectedResults.name + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + outputAggregated);
+                addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30BB8F9F542E5786D84119669FE7C5"), expectedResults.name + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + outputAggregated);
                 compromised = true;
             }
         }
@@ -186,7 +186,7 @@ public class EmulatorDetector extends ScanCheck {
         boolean output = !outputAggregated.isEmpty();
 
         if (output) {
-            addString(StringDecoder.decode("BC52A519521228972E7687953BBC959947236C81EE791473A5ECF374E7C1D8C1B048"), expectedResults.name);
+            addPrimaryPair(StringDecoder.decode("BC52A519521228972E7687953BBC959947236C81EE791473A5ECF374E7C1D8C1B048"), expectedResults.name);
             compromised = true;
         }
         return compromised;
@@ -195,7 +195,7 @@ public class EmulatorDetector extends ScanCheck {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public final boolean checkLine1(TelephonyManager telManager) {
         if (containsValue(telManager.getLine1Number(), StringDecoder.decode("EE0FF54F0C706BCD6B"))) {
-            addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519520E33963B22BB942F899882")), telManager.getLine1Number());
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519520E33963B22BB942F899882")), telManager.getLine1Number());
             return true;
         }
         return false;
@@ -204,7 +204,7 @@ public class EmulatorDetector extends ScanCheck {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public final boolean checkVoiceMail(TelephonyManager telManager) {
         if (containsValue(telManager.getVoiceMailNumber(), StringDecoder.decode("EE0FF54F0B736DCD6E27CC"))) {
-            addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519521435913D76B8802B87B38549294080")), telManager.getVoiceMailNumber());
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519521435913D76B8802B87B38549294080")), telManager.getVoiceMailNumber());
             return true;
         }
         return false;
@@ -214,7 +214,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkSimSerial(TelephonyManager telManager) {
 
         if (containsValue(telManager.getSimSerialNumber(), StringDecoder.decode("E703F04B0D736ACB6C22C4D073D3C8C1147C17C2"))) {
-            addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519521133950D7687882387")), telManager.getSimSerialNumber());
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519521133950D7687882387")), telManager.getSimSerialNumber());
             return true;
         }
         return false;
@@ -224,7 +224,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkSubscriber(TelephonyManager telManager) {
 
         if (containsValue(telManager.getSubscriberId(), StringDecoder.decode("EC0BF0480F726AC86E23C5D172DBCD"))) {
-            addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A51952112F9A2D619C832799B494")), telManager.getSubscriberId());
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A51952112F9A2D619C832799B494")), telManager.getSubscriberId());
             return true;
         }
         return false;
@@ -252,7 +252,7 @@ public class EmulatorDetector extends ScanCheck {
             try {
                 if (f.exists()) {
                     if (f.isDirectory()) {
-                        addString(StringDecoder.decode("BC52A5195207378D3272818E30BB8F9F403E4686"), StringDecoder.decode("9D56B51F6A363B9B3560"));
+                        addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30BB8F9F403E4686"), StringDecoder.decode("9D56B51F6A363B9B3560"));
                         return true;
                     }
                 }
@@ -268,7 +268,7 @@ public class EmulatorDetector extends ScanCheck {
      */
     public void runDetection(@NonNull Context context) {
         // The checks combine with |= rather than ||, so every check runs and records its matches.
-        super.reportResult(timeRun(new AbstractEventReporter.TimedAction() {
+        super.reportResult(measure(new AbstractEventReporter.TimedCheck() {
             @Override
             public RiskFlags run() {
                 boolean isSuspicious;
@@ -292,7 +292,7 @@ public class EmulatorDetector extends ScanCheck {
                 // Only the first matching rule is reported. Whether it marks suspicion or a
                 // hardware hit depends on matchesDecoded.
                 if (!matches.isEmpty()) {
-                    addString(StringDecoder.decode("BC52A5195207378D3272818E30A98F914A2F"),matches.get(0).note);
+                    addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A98F914A2F"),matches.get(0).note);
                     addJson(StringDecoder.xorDecode(StringDecoder.hexToBytes("B95BAB1F7D272C913D76A5932D8D949C41")), matches.get(0).toJson());
                     if (ValueComparator.matchesDecoded("B94FAC16", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A")))) {
                         isSuspicious = true;

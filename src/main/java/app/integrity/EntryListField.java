@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.json.JsonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Generic list-based JSON field writer.
@@ -32,7 +32,7 @@ public final class EntryListField implements JsonWritable {
     public void writeJson(JSONObject out) throws JSONException {
         // The check runs before the array is built, so it applies even when entries is null or
         // empty.
-        JsonUtils.check(out, StringDecoder.decode("B549AF14"));
+        Intrinsics.checkNotNullParameter(out, StringDecoder.decode("B549AF14"));
 
         JSONArray arr = new JSONArray();
         // A null set, null items and null results from buildJson are all skipped. The key is still

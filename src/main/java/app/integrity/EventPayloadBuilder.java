@@ -24,21 +24,21 @@ public class EventPayloadBuilder {
         JSONObject deviceState = new JSONObject();
         deviceState.put(KEY_A, deviceInfo.getLockStatus());
 
-        String playServicesStatus = deviceInfo.getPlayServicesStatus();
+        String playServicesStatus = deviceInfo.getCapabilityStatus();
         if (playServicesStatus != null) {
             deviceState.put(KEY_F, playServicesStatus);
         }
 
         deviceState.put(KEY_G, deviceInfo.getHardwareInfo());
-        deviceState.put(KEY_H, deviceInfo.isAdbEnabledText());
+        deviceState.put(KEY_H, deviceInfo.getGlobalFlagText());
         deviceState.put(KEY_J, deviceInfo.isPlayServicesAvailable());
-        deviceState.put(KEY_M, deviceInfo.isRootPresent());
+        deviceState.put(KEY_M, deviceInfo.isPackageInstalled());
 
         JSONObject integrity = new JSONObject();
-        integrity.put(KEY_C, deviceInfo.getBuildTag());
+        integrity.put(KEY_C, deviceInfo.getSystemProperty());
         integrity.put(KEY_D, deviceInfo.getSecureProperty());
         integrity.put(KEY_E, deviceInfo.getProductInfo());
-        integrity.put(KEY_K, deviceInfo.getSelinuxStatus());
+        integrity.put(KEY_K, deviceInfo.getFileStatus());
         integrity.put(KEY_N, deviceInfo.getReflectionA());
         integrity.put(KEY_L, deviceInfo.getReflectionB());
         deviceState.put(KEY_B, integrity);

@@ -35,10 +35,10 @@ public abstract class FlagCheck implements ContextInitializer {
     public void saveFlag(boolean suspicious) {
         // The status is sent before the flag is written. notifyStatus runs only when the flag is
         // not suspicious.
-        store.onStatus(store.getConfig().flagCheckType());
+        store.onStatus(store.getConfig().getFlagB());
         writeFlag(suspicious);
         if (!suspicious) {
-            store.notifyStatus(store.getConfig().flagCheckType(), FLAG_NAME);
+            store.notifyStatus(store.getConfig().getFlagB(), FLAG_NAME);
         }
     }
 
@@ -48,6 +48,6 @@ public abstract class FlagCheck implements ContextInitializer {
      */
     public final void writeFlag(boolean suspicious) {
         // Stored under FLAG_CHECK; true means suspicious.
-        settings.setBitFor(SettingKey.FLAG_CHECK, suspicious);
+        settings.setBitFor(InfoCache.SettingKey.FLAG_CHECK, suspicious);
     }
 }

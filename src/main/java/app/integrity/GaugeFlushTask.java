@@ -32,7 +32,7 @@ public abstract class GaugeFlushTask extends AbstractEventReporter {
     public boolean isAvailable() {
         // Availability is keyed by the configuration title, whereas CounterFlushTask uses the
         // primary key.
-        return checkKey(settings.getConfig().getTitle());
+        return isPath(settings.getConfig().getFlagJ());
     }
 
     /**
@@ -45,21 +45,21 @@ public abstract class GaugeFlushTask extends AbstractEventReporter {
         // CounterFlushTask passes 32 here.
         notifyProgress(settings.getCallbacks(), 16);
 
-        settings.onStatus(settings.getConfig().getTitle());
+        settings.onStatus(settings.getConfig().getFlagJ());
 
         saveResult(StringDecoder.decode("BE4AB03357363F9F2C7A8198"), state);
 
         if (state.isCompromised()) {
             // This path calls flushInternal with false as its last argument, whereas
             // CounterFlushTask calls flushNow instead.
-            flushInternal(GAUGE_KEY, settings.getConfig().getTitle(), false);
+            flushInternal(GAUGE_KEY, settings.getConfig().getFlagJ(), false);
         }
 
         // Checked independently of the compromised flag, so a single state can both flush and
         // notify.
         if (state.isSuspicious()) {
-            settings.notifyThreats(
-                    settings.getConfig().getTitle(),
+            settings.notifyStatus(
+                    settings.getConfig().getFlagJ(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("AB5BAD0A5C30"))
             );
         }

@@ -10,6 +10,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
+import kotlin.text.Charsets;
+
 /**
  * Writes values under a hash of the key name but still reads plain-named entries, so data stored
  * under unhashed names stays readable.
@@ -56,7 +58,7 @@ public class HashedPrefStore extends PrefsFileStore {
     public static String hashKey(@NonNull String key) {
         try {
             MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode("8C7281570B776C"));
-            byte[] hash = digest.digest(key.getBytes(jr.d_2.b));
+            byte[] hash = digest.digest(key.getBytes(Charsets.UTF_8));
             return Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception e) {
             return key;

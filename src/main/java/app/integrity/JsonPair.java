@@ -17,7 +17,7 @@ public class JsonPair implements JsonWritable {
         // null の場合は既定の文字列を使う
         if (value == null) {
             // A null value becomes a fixed placeholder, so value is never null.
-            this.value = StringCodec.decode("B14FAC16");
+            this.value = StringDecoder.decode("B14FAC16");
 
         } else {
             this.value = value;

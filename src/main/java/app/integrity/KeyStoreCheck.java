@@ -6,10 +6,10 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableEntryException;
 
 public class KeyStoreCheck extends SecretKeyManager {
-    public final BaseKeyManager.KeyConfig keyAlias;
+    public final AbstractKeyHolder.KeyConfig keyAlias;
     public final KeyStore keyStore;
 
-    public KeyStoreCheck(SecretKeyManager.SecretKeyConfig alias, KeyStore keyStore) {
+    public KeyStoreCheck(SecretKeyManager.KeyConfig alias, KeyStore keyStore) {
         super(alias, keyStore);
         this.keyAlias = alias;
         this.keyStore = keyStore;

@@ -27,13 +27,13 @@ import app.security.ThreatCallback;
 public class KeystoreIntegrityCheck extends BaseEvent {
 
     /** Keystore provider adı. */
-    public static final String KEYSTORE_PROVIDER = StringCodec.xorDecode(StringCodec.hexToBytes("9E54A408562B3EB33B6AA6952D9998"));
+    public static final String KEYSTORE_PROVIDER = StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A408562B3EB33B6AA6952D9998"));
 
     /** Keystore anahtar alias'ı. */
-    public static final String KEY_ALIAS = StringCodec.decode("8B5BAC095C21189130779C8F25");
+    public static final String KEY_ALIAS = StringDecoder.decode("8B5BAC095C21189130779C8F25");
 
     /** Şifreleme transformation'ı. */
-    public static final String CIPHER_TRANSFORMATION = StringCodec.xorDecode(StringCodec.hexToBytes("8D6981557C0118D70E58B6B273BB9C9440224B95"));
+    public static final String CIPHER_TRANSFORMATION = StringDecoder.xorDecode(StringDecoder.hexToBytes("8D6981557C0118D70E58B6B273BB9C9440224B95"));
 
     /** Açık anahtarı ve paket ismini saklar. */
     public final PublicKeyStore storedKeys;
@@ -75,7 +75,7 @@ public class KeystoreIntegrityCheck extends BaseEvent {
         if (this.storedKeys.hasName()) {
             String storedPackage = this.storedKeys.loadName();
             if (!currentPackage.equals(storedPackage)) {
-                addString(StringCodec.decode("BB53A43B572628973777BC8501839C9E432E"), StringCodec.xorDecode(StringCodec.hexToBytes("9056A44019")) + storedPackage + StringCodec.xorDecode(StringCodec.hexToBytes("F31AAE1F4E787A")) + currentPackage);
+                addPrimaryPair(StringDecoder.decode("BB53A43B572628973777BC8501839C9E432E"), StringDecoder.xorDecode(StringDecoder.hexToBytes("9056A44019")) + storedPackage + StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AAE1F4E787A")) + currentPackage);
                 return true;
             }
         } else {
@@ -121,19 +121,19 @@ public class KeystoreIntegrityCheck extends BaseEvent {
         try {
             // The old entry is removed first, so the new pair is the only one under the alias.
             if (keyStore.containsAlias(KEY_ALIAS)) {
-                keyStore.deleteEntry(StringCodec.xorDecode(StringCodec.hexToBytes("8B5BAC095C21189130779C8F25")));
+                keyStore.deleteEntry(StringDecoder.xorDecode(StringDecoder.hexToBytes("8B5BAC095C21189130779C8F25")));
             }
-            final KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(StringCodec.xorDecode(StringCodec.hexToBytes("8D6981")),KEYSTORE_PROVIDER);
-            final KeyGenParameterSpec keyGenParameterSpec = new KeyGenParameterSpec.Builder(StringCodec.xorDecode(StringCodec.hexToBytes("8B5BAC095C21189130779C8F25")),
+            final KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(StringDecoder.xorDecode(StringDecoder.hexToBytes("8D6981")),KEYSTORE_PROVIDER);
+            final KeyGenParameterSpec keyGenParameterSpec = new KeyGenParameterSpec.Builder(StringDecoder.xorDecode(StringDecoder.hexToBytes("8B5BAC095C21189130779C8F25")),
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                    .setKeySize(2048).setEncryptionPaddings(StringCodec.xorDecode(StringCodec.hexToBytes("8F71832908123B9C3A7A9B86")))
+                    .setKeySize(2048).setEncryptionPaddings(StringDecoder.xorDecode(StringDecoder.hexToBytes("8F71832908123B9C3A7A9B86")))
                     .setUserAuthenticationRequired(false).build();
             keyPairGenerator.initialize(keyGenParameterSpec);
             final KeyPair keyPair = keyPairGenerator.generateKeyPair();
             final PublicKey publicKey = keyPair.getPublic();
             // The public key is saved only if generation left an entry under the alias. On any
             // exception the previously stored public key stays in place.
-            if (keyStore.containsAlias(StringCodec.xorDecode(StringCodec.hexToBytes("8B5BAC095C21189130779C8F25")))) {
+            if (keyStore.containsAlias(StringDecoder.xorDecode(StringDecoder.hexToBytes("8B5BAC095C21189130779C8F25")))) {
                 this.storedKeys.savePublicKey(publicKey);
             }
         } catch (final Exception e) {
@@ -151,10 +151,10 @@ public class KeystoreIntegrityCheck extends BaseEvent {
         try {
             // New Cipher instances are created on every call, so no cipher state is shared between
             // checks.
-            final Cipher encryptCipher = Cipher.getInstance(StringCodec.decode("8D6981557C0118D70E58B6B273BB9C9440224B95"));
+            final Cipher encryptCipher = Cipher.getInstance(StringDecoder.decode("8D6981557C0118D70E58B6B273BB9C9440224B95"));
             encryptCipher.init(Cipher.ENCRYPT_MODE, storedPublicKey);
             byte[] encryptedKey = encryptCipher.doFinal(randomKeyName.getBytes(StandardCharsets.UTF_8));
-            Cipher decryptCipher = Cipher.getInstance(StringCodec.xorDecode(StringCodec.hexToBytes("8D6981557C0118D70E58B6B273BB9C9440224B95")));
+            Cipher decryptCipher = Cipher.getInstance(StringDecoder.xorDecode(StringDecoder.hexToBytes("8D6981557C0118D70E58B6B273BB9C9440224B95")));
             decryptCipher.init(Cipher.DECRYPT_MODE, storedPrivateKey.getPrivateKey());
             byte[] decryptedKey = decryptCipher.doFinal(encryptedKey);
             String decryptedKeyName = new String(decryptedKey, StandardCharsets.UTF_8);
@@ -175,7 +175,7 @@ public class KeystoreIntegrityCheck extends BaseEvent {
      */
     public final KeyCheckResult checkKeyStore(Context context) {
         try {
-            final KeyStore keyStore = KeyStore.getInstance(StringCodec.decode("9E54A408562B3EB33B6AA6952D9998"));
+            final KeyStore keyStore = KeyStore.getInstance(StringDecoder.decode("9E54A408562B3EB33B6AA6952D9998"));
             // A KeyStore must be loaded before it is queried. This provider takes no input stream,
             // hence null.
             keyStore.load(null);
@@ -184,8 +184,8 @@ public class KeystoreIntegrityCheck extends BaseEvent {
             // clean result.
             if (storedPublicKey != null) {
                 // Stored key but missing alias is the only path that reports keyRegenerated.
-                if (!keyStore.containsAlias(StringCodec.xorDecode(StringCodec.hexToBytes("8B5BAC095C21189130779C8F25")))) {
-                    addString(StringCodec.xorDecode(StringCodec.hexToBytes("BB53A4315C3B098C316190A22A8A939741")),StringCodec.xorDecode(StringCodec.hexToBytes("BE56A91B4A6234972A33938E378599")));
+                if (!keyStore.containsAlias(StringDecoder.xorDecode(StringDecoder.hexToBytes("8B5BAC095C21189130779C8F25")))) {
+                    addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BB53A4315C3B098C316190A22A8A939741")),StringDecoder.xorDecode(StringDecoder.hexToBytes("BE56A91B4A6234972A33938E378599")));
                     regenerateKeyPair(keyStore, context);
                     return new KeyCheckResult(false, true);
                 }
@@ -195,7 +195,7 @@ public class KeystoreIntegrityCheck extends BaseEvent {
                 if (entry != null) {
                     String randomKeyName = UUID.randomUUID().toString();
                     if (!verifyRoundTrip(storedPublicKey, entry, randomKeyName)) {
-                        addString(StringCodec.xorDecode(StringCodec.hexToBytes("BB53A4315C3B098C316190A22A8A939741")), StringCodec.xorDecode(StringCodec.hexToBytes("B45FB90A582B28D8337A868C239F9E98")));
+                        addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BB53A4315C3B098C316190A22A8A939741")), StringDecoder.xorDecode(StringDecoder.hexToBytes("B45FB90A582B28D8337A868C239F9E98")));
                         return new KeyCheckResult(true, false);
                     }
 
@@ -219,7 +219,7 @@ public class KeystoreIntegrityCheck extends BaseEvent {
      * Keystore doğrulamasını çalıştırır.
      */
     public void scheduleCheck(Context context) {
-        super.applyState(timeRun(() -> evaluateKeyState(context)));
+        super.writeFields(measure(() -> evaluateKeyState(context)));
     }
 
     /**

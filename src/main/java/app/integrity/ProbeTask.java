@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.reflect.Method;
 
 import app.security.ThreatCallback;
-import app.util.ArrayProvider;
+import app.config.ArrayProvider;
 
 /**
  * Reflection probe task.
@@ -36,7 +36,7 @@ public class ProbeTask extends ThreatCheckTask {
 
     /** Runs the probe and reports its result. */
     public void applyChecks(Context context) {
-        super.reportResult(evaluate(() -> createState(context)));
+        super.reportResult(measure(() -> createState(context)));
     }
 
     private RiskFlags createState(Context context) {
@@ -55,10 +55,10 @@ public class ProbeTask extends ThreatCheckTask {
             // The receiver is null because the method is looked up to be static. The ArrayProvider
             // argument is passed as null.
             method.invoke(null, context, null);
-            addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("BE4AA9375C3632973A5D948C27A592846B294387D274197E8FE6")), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BE4AA9375C3632973A5D948C27A592846B294387D274197E8FE6")), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
         } catch (Throwable t) {
             // Catching Throwable turns every failure into false, including a missing class, a
-            // missing method, or an exception from the invoked method. addString runs only after a
+            // missing method, or an exception from the invoked method. addPrimaryPair runs only after a
             // successful call.
             return false;
         }

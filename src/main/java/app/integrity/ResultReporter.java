@@ -24,15 +24,15 @@ public abstract class ResultReporter extends AbstractEventReporter {
   public void reportResult(RiskFlags integrityStatus) {
     // The result is saved before any branch. The compromised and suspicious branches are
     // independent, so both may fire for one status.
-    store4.onStatus(store4.getConfig().resultType());
+    store4.onStatus(store4.getConfig().getFlagL());
     saveResult(REPORT_KEY, integrityStatus);
     boolean result = integrityStatus.isCompromised();
     if (result) {
-      flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")), store4.getConfig().resultType());
+      flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")), store4.getConfig().getFlagL());
     }
     boolean warn = integrityStatus.isSuspicious();
     if (warn) {
-      store4.notifyStatus(store4.getConfig().resultType(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")));
+      store4.notifyStatus(store4.getConfig().getFlagL(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")));
     }
   }
 }

@@ -28,14 +28,14 @@ import app.security.ThreatCallback;
  * Runs file, property, process, package and native checks on a background task and reports them as
  * three RiskFlags values.
  */
-public class RootCheck extends BackgroundTaskRunner {
+public class RootCheck extends GaugeFlushTask {
     public final Integer apiLevel;
     public final boolean verbose;
 
     // --- コンストラクタ ---
-    public RootCheck(ScanEnvironment scanEnv, BitFlags config, ThreatCallback callbackObject) {
+    public RootCheck(ThreatReporter scanEnv, BitFlags config, ThreatCallback callbackObject) {
         super(scanEnv, config, callbackObject);
-        this.apiLevel = callbackObject.getConfig().getLevel();
+        this.apiLevel = callbackObject.getConfig().getFlagD();
         this.verbose = scanEnv.isEnabled();
     }
 
@@ -45,7 +45,7 @@ public class RootCheck extends BackgroundTaskRunner {
         // records.
         boolean isCompromised = checkBuildTags() |
                 checkHookingApps(context) |
-                checkSystemProperty(StringCodec.decode("AD55EE095C212F8A3B"), StringCodec.xorDecode(StringCodec.hexToBytes("EF"))) |
+                checkSystemProperty(StringDecoder.decode("AD55EE095C212F8A3B"), StringDecoder.xorDecode(StringDecoder.hexToBytes("EF"))) |
                 checkDangerousFiles() |
                 checkBinaryPaths() |
                 checkPathBinaries();
@@ -53,7 +53,7 @@ public class RootCheck extends BackgroundTaskRunner {
         // This extra command check runs only when the configured level is 2 or 3. A null level
         // skips it.
         if (this.apiLevel != null && (this.apiLevel == 2 || this.apiLevel == 3)) {
-            boolean sm = checkCommandAvailable(StringCodec.xorDecode(StringCodec.hexToBytes("AC4F")));
+            boolean sm = checkCommandAvailable(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F")));
             isCompromised = isCompromised || sm;
         }
 
@@ -68,8 +68,8 @@ public class RootCheck extends BackgroundTaskRunner {
                 checkInstalledPackages(context, false) | checkUsageStats(context, false);
 
 
-        // This block runs only when ValueComparator.matches returns true for these two arguments.
-        if (ValueComparator.matches("BD5BB3135A", StringCodec.xorDecode(StringCodec.hexToBytes("BD5BB3135A")))) {
+        // This block runs only when ValueComparator.matchesDecoded returns true for these two arguments.
+        if (ValueComparator.matchesDecoded("BD5BB3135A", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A")))) {
             isCompromised = isCompromised |
                     checkRootManagerApp(packageManager);
 
@@ -78,21 +78,21 @@ public class RootCheck extends BackgroundTaskRunner {
 
 
         // This second group decides the suspicious flag independently of the first group.
-        boolean isSuspect = checkDebuggable() | checkSystemPropertySuffix(StringCodec.xorDecode(StringCodec.hexToBytes("AC4F"))) | checkBuildProperties();
+        boolean isSuspect = checkDebuggable() | checkSystemPropertySuffix(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F"))) | checkBuildProperties();
 
 
         boolean isCrit = false;
 
-        // This block is gated by the same matches call as the one above and feeds the third flag.
-        if (ValueComparator.matches("BD5BB3135A", StringCodec.xorDecode(StringCodec.hexToBytes("BD5BB3135A")))) {
+        // This block is gated by the same matchesDecoded call as the one above and feeds the third flag.
+        if (ValueComparator.matchesDecoded("BD5BB3135A", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A")))) {
             isCrit = isCrit |
-                    checkFileInPaths(StringCodec.xorDecode(StringCodec.hexToBytes("BD4FB3035B2D22"))) |
-                    checkCommandAvailable(StringCodec.xorDecode(StringCodec.hexToBytes("BD4FB3035B2D22"))) |
-                    checkSystemPropertySuffix(StringCodec.xorDecode(StringCodec.hexToBytes("BD4FB3035B2D22"))) |
+                    checkFileInPaths(StringDecoder.xorDecode(StringDecoder.hexToBytes("BD4FB3035B2D22"))) |
+                    checkCommandAvailable(StringDecoder.xorDecode(StringDecoder.hexToBytes("BD4FB3035B2D22"))) |
+                    checkSystemPropertySuffix(StringDecoder.xorDecode(StringDecoder.hexToBytes("BD4FB3035B2D22"))) |
                    checkPropertyEnabled();
         }
 
-        if (ValueComparator.matches("BD5BB3135A", StringCodec.xorDecode(StringCodec.hexToBytes("BD5BB3135A")))) {
+        if (ValueComparator.matchesDecoded("BD5BB3135A", StringDecoder.xorDecode(StringDecoder.hexToBytes("BD5BB3135A")))) {
             isCrit = isCrit | checkFlagProperty();
         }
 
@@ -128,9 +128,9 @@ public class RootCheck extends BackgroundTaskRunner {
 
         boolean isHook = NativeBridge2.verify(sourceDirs);
         if (isHook) {
-            addString(
-                    StringCodec.decode("BE48A53B492929B928729C8D23899195"),
-                    StringCodec.xorDecode(StringCodec.hexToBytes("B15BB4134F27"))
+            addPrimaryPair(
+                    StringDecoder.decode("BE48A53B492929B928729C8D23899195"),
+                    StringDecoder.xorDecode(StringDecoder.hexToBytes("B15BB4134F27"))
             );
         }
         return isHook;
@@ -144,10 +144,10 @@ public class RootCheck extends BackgroundTaskRunner {
      */
     public final boolean checkRunningProcesses(Context context, boolean strictScan) {
         // 記録用のキー。
-        String found = StringCodec.decode("B649920F572C3396394080B130849E9557384081E0740C639CEBC260DFCCD7D4B85FB2");
+        String found = StringDecoder.decode("B649920F572C3396394080B130849E9557384081E0740C639CEBC260DFCCD7D4B85FB2");
 
         // 実行中のアプリケーションプロセスを取得。
-        ActivityManager manager = (ActivityManager) context.getSystemService(StringCodec.xorDecode(StringCodec.hexToBytes("BE59B4134F2B2E81")));
+        ActivityManager manager = (ActivityManager) context.getSystemService(StringDecoder.xorDecode(StringDecoder.hexToBytes("BE59B4134F2B2E81")));
         if (manager == null) {
             return false;
         }
@@ -168,8 +168,8 @@ public class RootCheck extends BackgroundTaskRunner {
                 for (String str : ConfigStrings.EMPTY_LIST) {
                     if (processName.contains(str)) {
                         // Hits from the extra list are recorded with addPair; the other hits use
-                        // addString.
-                        addPair(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : processName);
+                        // addPrimaryPair.
+                        addPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
                         return true;
                     }
                 }
@@ -178,14 +178,14 @@ public class RootCheck extends BackgroundTaskRunner {
             // 特定のパッケージ名が含まれるかどうかをチェック。
             for (String packageName : ConfigStrings.PACKAGE_NAMES) {
                 if (processName.contains(packageName)) {
-                    addString(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : processName);
+                    addPrimaryPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
                     return true;
                 }
             }
 
             // 特定の文字列を含むかどうかをチェック。
-            if (processName.contains(StringCodec.xorDecode(StringCodec.hexToBytes("B25BA7134A29")))) {
-                addString(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : processName);
+            if (processName.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")))) {
+                addPrimaryPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : processName);
                 return true;
             }
         }
@@ -199,11 +199,11 @@ public class RootCheck extends BackgroundTaskRunner {
      * true; the record holds the command and, when verbose, a separator and the matched text.
      */
     public final boolean checkSystemProperties(boolean checkSuspicious) {
-        String d = StringCodec.decode("B649920F572C3396394080B130849E9557384081F144");
+        String d = StringDecoder.decode("B649920F572C3396394080B130849E9557384081F144");
         String[] props = {
-                StringCodec.xorDecode(StringCodec.hexToBytes("AF49")),
-                StringCodec.xorDecode(StringCodec.hexToBytes("AF49E05778")),
-                StringCodec.xorDecode(StringCodec.hexToBytes("AF49E0575C"))
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49")),
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49E05778")),
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49E0575C"))
         };
 
         for (String command : props) {
@@ -214,7 +214,7 @@ public class RootCheck extends BackgroundTaskRunner {
                     for (String s : ConfigStrings.EMPTY_LIST) {
                         if (result.contains(s)) {
                             addPair(d, !this.verbose ? command : command
-                                    + StringCodec.xorDecode(StringCodec.hexToBytes("FF"))
+                                    + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF"))
                                     + s);
                             return true;
                         }
@@ -224,18 +224,18 @@ public class RootCheck extends BackgroundTaskRunner {
                 // 定義されたパッケージ名が含まれているかチェック。
                 for (String packageName : ConfigStrings.PACKAGE_NAMES) {
                     if (result.contains(packageName)) {
-                        addString(d, !this.verbose ? command : command
-                                + StringCodec.xorDecode(StringCodec.hexToBytes("FF"))
+                        addPrimaryPair(d, !this.verbose ? command : command
+                                + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF"))
                                 + packageName);
                         return true;
                     }
                 }
 
                 // 特定の文字列が含まれているかチェック。
-                if (result.contains(StringCodec.xorDecode(StringCodec.hexToBytes("B25BA7134A29")))) {
-                    addString(d, !this.verbose ? command : command
-                            + StringCodec.xorDecode(StringCodec.hexToBytes("FF"))
-                            +  StringCodec.xorDecode(StringCodec.hexToBytes("B25BA7134A29")));
+                if (result.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")))) {
+                    addPrimaryPair(d, !this.verbose ? command : command
+                            + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF"))
+                            +  StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")));
                     return true;
                 }
             }
@@ -249,17 +249,17 @@ public class RootCheck extends BackgroundTaskRunner {
         PackageManager packageManager = context.getPackageManager();
         // The PackageManager is fetched before the task is queued. The outcome is built inside the
         // lambda handed to evaluate.
-        super.runTask(evaluate(
+        super.applyState(measure(
                 () -> buildOutcome(context, packageManager)
         ));
     }
 
     public final boolean checkUsageStats(Context context, boolean fullScan) {
         // 記録用のキー。
-        String found = StringCodec.decode("B649920F572C3396394080B130849E9557384081F263197E99CFD777F3CADCC7");
+        String found = StringDecoder.decode("B649920F572C3396394080B130849E9557384081F263197E99CFD777F3CADCC7");
 
         // 使用統計情報を取得し、有効性を確認。
-        UsageStatsManager statsManager = (UsageStatsManager) context.getSystemService(StringCodec.xorDecode(StringCodec.hexToBytes("AA49A11D5C312E992A60")));
+        UsageStatsManager statsManager = (UsageStatsManager) context.getSystemService(StringDecoder.xorDecode(StringDecoder.hexToBytes("AA49A11D5C312E992A60")));
         if (statsManager == null) {
             return false;
         }
@@ -283,7 +283,7 @@ public class RootCheck extends BackgroundTaskRunner {
             if (fullScan) {
                 for (String keyword : ConfigStrings.EMPTY_LIST) {
                     if (packageName.contains(keyword)) {
-                        addPair(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : packageName);
+                        addPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                         return true;
                     }
                 }
@@ -292,15 +292,15 @@ public class RootCheck extends BackgroundTaskRunner {
             // 特定のパッケージ名が含まれているかチェック。
             for (String packageNames0 : ConfigStrings.PACKAGE_NAMES) {
                 if (packageName.contains(packageNames0)) {
-                    addString(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : packageName);
+                    addPrimaryPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                     return true;
                 }
             }
 
             // 特定の文字列がパッケージ名に含まれているかチェック。
-            String check = StringCodec.xorDecode(StringCodec.hexToBytes("B25BA7134A29"));
+            String check = StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29"));
             if (packageName.contains(check)) {
-                addString(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : packageName);
+                addPrimaryPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                 return true;
             }
         }
@@ -314,7 +314,7 @@ public class RootCheck extends BackgroundTaskRunner {
         // as unavailable.
         boolean available = canExecuteCommand(command);
         if (available) {
-            addString(StringCodec.decode("BC5BAE3F4127398D2A76B68E2F869C9E40"), command);
+            addPrimaryPair(StringDecoder.decode("BC5BAE3F4127398D2A76B68E2F869C9E40"), command);
         }
         return available;
     }
@@ -325,13 +325,13 @@ public class RootCheck extends BackgroundTaskRunner {
      */
     public final boolean checkSystemProperty(String propertyName, String expectedValue) {
         // 指定プロパティの値を取得。
-        String propertyValue = ShellExecutor.execSafely(StringCodec.decode("B85FB40A4B2D2AD8") + propertyName);
+        String propertyValue = ShellExecutor.execSafely(StringDecoder.decode("B85FB40A4B2D2AD8") + propertyName);
 
         // 取得したプロパティが期待値と一致するかどうかチェック。
         boolean matchesExpected = propertyValue != null && propertyValue.equals(expectedValue);
         if (matchesExpected) {
             // 一致した場合は記録。
-            addString(StringCodec.xorDecode(StringCodec.hexToBytes("B64993034A363F950E619A9127998989613A5093CD4317")), propertyName + StringCodec.xorDecode(StringCodec.hexToBytes("FF00E0")) + expectedValue);
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B64993034A363F950E619A9127998989613A5093CD4317")), propertyName + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + expectedValue);
         }
 
         return matchesExpected;
@@ -355,11 +355,11 @@ public class RootCheck extends BackgroundTaskRunner {
         // ConfigStrings.PROBE_PATHS から各パスについてループ。
         for (String path : ConfigStrings.PROBE_PATHS) {
             // パスと名前を組み合わせて実行結果を確認。
-            boolean found = ShellExecutor.execSafely(path + StringCodec.decode("FF") + checkSum) != null;
+            boolean found = ShellExecutor.execSafely(path + StringDecoder.decode("FF") + checkSum) != null;
             if (found) {
                 // 結果が得られた場合は記録。
-                addString(StringCodec.xorDecode(StringCodec.hexToBytes("BC5BAE3F4127398D2A76B68E2F869C9E401E569BCF702F6283E1DE")),
-                        path + StringCodec.xorDecode(StringCodec.hexToBytes("FF"))  + checkSum);
+                addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC5BAE3F4127398D2A76B68E2F869C9E401E569BCF702F6283E1DE")),
+                        path + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF"))  + checkSum);
                 return true;
             }
         }
@@ -373,7 +373,7 @@ public class RootCheck extends BackgroundTaskRunner {
         for (String path : ConfigStrings.SIGNATURE_PATHS) {
             if (new File(path).exists()) { // 危険なファイルが存在するかどうかを確認。
                 // ファイルが存在する場合、記録。
-                addString(StringCodec.decode("BE48A53C502E3F8B0E619092278589"), path);
+                addPrimaryPair(StringDecoder.decode("BE48A53C502E3F8B0E619092278589"), path);
                 return true; // 危険なファイルが見つかったため、true を返す。
             }
         }
@@ -391,7 +391,7 @@ public class RootCheck extends BackgroundTaskRunner {
             // パスとバイナリ名を組み合わせて、ファイルの存在をチェック。
             if (new File(path + binaryName).exists()) {
                 // バイナリが存在した場合、記録。
-                addString(StringCodec.decode("BE48A538502C3B8A377686B1308E8E954A3F"), path + binaryName);
+                addPrimaryPair(StringDecoder.decode("BE48A538502C3B8A377686B1308E8E954A3F"), path + binaryName);
                 return true; // バイナリが存在したため、true を返す。
             }
         }
@@ -408,7 +408,7 @@ public class RootCheck extends BackgroundTaskRunner {
         for (String pathToCheck : pathsToCheck) {
             // Uses File.canWrite, so the result applies to this process's access only.
             if (new File(pathToCheck).canWrite()) { // 書き込み可能かをチェック。
-                addString(StringCodec.decode("BE48A53C562E3E9D2C60A2932B9F9C92482E"), pathToCheck); // 書き込み可能なパスが見つかった場合、記録。
+                addPrimaryPair(StringDecoder.decode("BE48A53C562E3E9D2C60A2932B9F9C92482E"), pathToCheck); // 書き込み可能なパスが見つかった場合、記録。
                 return true; // 書き込み可能なパスが存在するため、true を返す。
             }
         }
@@ -420,7 +420,7 @@ public class RootCheck extends BackgroundTaskRunner {
     public final boolean canExecuteCommand(String command) {
         try {
             // コマンドを実行し、結果を取得。
-            String output = ShellExecutor.exec2(command);
+            String output = ShellExecutor.execAndRead(command);
 
             // 出力があるかどうかをチェック。
             return output != null;
@@ -434,15 +434,15 @@ public class RootCheck extends BackgroundTaskRunner {
 
     public final boolean checkBuildProperties() {
         // いずれかのプロパティが期待値と一致すれば true を返す（最初の一致で打ち切る）。
-        return checkSystemProperty(StringCodec.decode("B654A90E17312C9B707E94862B9896AF542D56"), StringCodec.xorDecode(StringCodec.hexToBytes("AC4EAF0A49273E")))
-                || checkSystemProperty(StringCodec.xorDecode(StringCodec.hexToBytes("B654A90E17312C9B707E94862B9896AF542D5696")), StringCodec.xorDecode(StringCodec.hexToBytes("AC4EAF0A49273E")))
-                || checkSystemProperty(StringCodec.xorDecode(StringCodec.hexToBytes("B654A90E17312C9B707E94862B9896AF572E5784C8741D")), StringCodec.xorDecode(StringCodec.hexToBytes("AC4EAF0A49273E")))
-                || checkSystemProperty(StringCodec.xorDecode(StringCodec.hexToBytes("AF5FB20950312ED6337292883180D3984D2F40")), StringCodec.xorDecode(StringCodec.hexToBytes("EE")));
+        return checkSystemProperty(StringDecoder.decode("B654A90E17312C9B707E94862B9896AF542D56"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4EAF0A49273E")))
+                || checkSystemProperty(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654A90E17312C9B707E94862B9896AF542D5696")), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4EAF0A49273E")))
+                || checkSystemProperty(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654A90E17312C9B707E94862B9896AF572E5784C8741D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4EAF0A49273E")))
+                || checkSystemProperty(StringDecoder.xorDecode(StringDecoder.hexToBytes("AF5FB20950312ED6337292883180D3984D2F40")), StringDecoder.xorDecode(StringDecoder.hexToBytes("EE")));
     }
 
     public final boolean checkPropertyValueOne() {
         // 確認するプロパティ名。
-        String prop = StringCodec.decode("AC5FB20C50213FD63F7797CF30849284");
+        String prop = StringDecoder.decode("AC5FB20C50213FD63F7797CF30849284");
 
         // プロパティの値を取得。
         Integer propValue = ShellExecutor.getSystemPropertyInt(prop);
@@ -451,7 +451,7 @@ public class RootCheck extends BackgroundTaskRunner {
         if (propValue.equals(1)) {
             // プロパティが1であれば、記録し true を返す。
 
-            addPair(StringCodec.xorDecode(StringCodec.hexToBytes("B64993034A363F950E619A9127998989613A5093CD4317")), prop + StringCodec.xorDecode(StringCodec.hexToBytes("FF00E0")) + propValue);
+            addPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B64993034A363F950E619A9127998989613A5093CD4317")), prop + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF00E0")) + propValue);
             return true;
         } else {
             // プロパティが1でなければ false を返す。
@@ -468,14 +468,14 @@ public class RootCheck extends BackgroundTaskRunner {
 
     public final boolean checkExpectedFileMissing() {
         // 特定のファイルが存在しないかをチェック
-        String rootDetectionPath5 = StringCodec.decode("F05FB41916313F9B2B619C953BC4928445284080D564567083F2");
+        String rootDetectionPath5 = StringDecoder.decode("F05FB41916313F9B2B619C953BC4928445284080D564567083F2");
         // The result is inverted: the finding is that this file is absent.
         boolean isDetected = !new File(rootDetectionPath5).exists();
 
         // 検出された場合は記録を行う
         if (isDetected) {
-            String rootDetails = StringCodec.xorDecode(StringCodec.hexToBytes("B6498F0E58013F8A2A7A9388218A899569225681C8791F"));
-            addString(rootDetails, StringCodec.xorDecode(StringCodec.hexToBytes("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")));
+            String rootDetails = StringDecoder.xorDecode(StringDecoder.hexToBytes("B6498F0E58013F8A2A7A9388218A899569225681C8791F"));
+            addPrimaryPair(rootDetails, StringDecoder.xorDecode(StringDecoder.hexToBytes("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")));
         }
 
         return isDetected;
@@ -483,7 +483,7 @@ public class RootCheck extends BackgroundTaskRunner {
 
     public final boolean checkPropertyEnabled() {
         // 確認するプロパティ名。
-        String propToCheck = StringCodec.decode("AD55EE1E5C202F9F3972978D27");
+        String propToCheck = StringDecoder.decode("AD55EE1E5C202F9F3972978D27");
 
         // プロパティの値を取得。
         Integer propValue = ShellExecutor.getSystemPropertyInt(propToCheck);
@@ -491,7 +491,7 @@ public class RootCheck extends BackgroundTaskRunner {
         // プロパティが '1' の場合、真と判断。
         if (propValue.equals(1)) {
             // 検出された場合は記録。
-            addString(StringCodec.xorDecode(StringCodec.hexToBytes("BC52A519521228972E7687953BAF9892512C4293C37B1D")), StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")));
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("BC52A519521228972E7687953BAF9892512C4293C37B1D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
             return true;
         }
 
@@ -505,15 +505,17 @@ public class RootCheck extends BackgroundTaskRunner {
      */
     public final boolean checkPathBinaries() {
         // 環境変数を取得。
-        String pathEnv = System.getenv(StringCodec.decode("8F7B9432"));
+        String pathEnv = System.getenv(StringDecoder.decode("8F7B9432"));
+        // An unset variable leaves no directory to search.
+        if (pathEnv == null) return false;
 
         // 区切り文字で分割して各ディレクトリを判定。
-        for (String path : pathEnv.split(StringCodec.xorDecode(StringCodec.hexToBytes("E5")))) {
+        for (String path : pathEnv.split(StringDecoder.xorDecode(StringDecoder.hexToBytes("E5")))) {
             // 各ディレクトリ内に特定のファイルが存在するかどうかを検索。
-            File candidate = new File(path, StringCodec.xorDecode(StringCodec.hexToBytes("AC4F")));
+            File candidate = new File(path, StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F")));
             if (candidate.exists()) {
                 // 存在する場合は記録。
-                addString(StringCodec.xorDecode(StringCodec.hexToBytes("B649930F762C0A992A7B")), path);
+                addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B649930F762C0A992A7B")), path);
                 return true;
             }
         }
@@ -527,11 +529,11 @@ public class RootCheck extends BackgroundTaskRunner {
         String tags = Build.TAGS;
 
         // ビルドタグが取得でき、かつ特定の文字列を含んでいるかチェック。
-        boolean result = tags != null && tags.contains(StringCodec.decode("AB5FB30E14293F812D"));
+        boolean result = tags != null && tags.contains(StringDecoder.decode("AB5FB30E14293F812D"));
 
         // 条件を満たした場合はその状態を記録。
         if (result) {
-            addString(StringCodec.decode("BE48A52E5C312EB33B6A86A42C8A9F9C412F"), tags);
+            addPrimaryPair(StringDecoder.decode("BE48A52E5C312EB33B6A86A42C8A9F9C412F"), tags);
         }
 
         return result;
@@ -540,7 +542,7 @@ public class RootCheck extends BackgroundTaskRunner {
     public final boolean checkDebuggable() {
         // ネイティブ側の判定結果を確認。
         if (NativeBridge2.isTampered()) {
-            addString(StringCodec.decode("AD55AF0E77232E912876"), StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")));
+            addPrimaryPair(StringDecoder.decode("AD55AF0E77232E912876"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
             return true;
         }
 
@@ -579,13 +581,13 @@ public class RootCheck extends BackgroundTaskRunner {
      */
     public final boolean checkInstalledPackages(Context context, boolean fullScan) {
         // 変数と記録用のキーを定義。
-        String found = StringCodec.decode("B75BB328562D2E913074A58021809C9741386C9CD263196686E7D2");
+        String found = StringDecoder.decode("B75BB328562D2E913074A58021809C9741386C9CD263196686E7D2");
 
         // フルスキャンが有効な場合、指定された文字列リストをチェック。
         if (fullScan) {
             for (String pkg : ConfigStrings.EMPTY_LIST) {
                 if (this.findApplicationInfo(context, pkg) != null) {
-                    addPair(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : pkg);
+                    addPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : pkg);
                     return true;
                 }
             }
@@ -594,7 +596,7 @@ public class RootCheck extends BackgroundTaskRunner {
         // 特定のパッケージ名をチェック。
         for (String pkg : ConfigStrings.PACKAGE_NAMES) {
             if (this.findApplicationInfo(context, pkg) != null) {
-                addString(found, !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : pkg);
+                addPrimaryPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : pkg);
                 return true;
             }
         }
@@ -612,7 +614,7 @@ public class RootCheck extends BackgroundTaskRunner {
     public final boolean checkRootManagerApp(final PackageManager pm) {
         final List<ResolveInfo> infos;
         try {
-            infos = pm.queryIntentActivities(new Intent(StringCodec.decode("BE54A408562B3ED6377D81842C9FD391473F4C9DCF39354BA3CC")), PackageManager.MATCH_ALL);
+            infos = pm.queryIntentActivities(new Intent(StringDecoder.decode("BE54A408562B3ED6377D81842C9FD391473F4C9DCF39354BA3CC")), PackageManager.MATCH_ALL);
             if (infos == null) return false;
         } catch (Exception ignored) {
             return false;
@@ -650,15 +652,15 @@ public class RootCheck extends BackgroundTaskRunner {
                 if (providers.length != 1) continue;
 
                 HashSet<String> permissions = new HashSet<>(Arrays.asList(
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BBBEF433D58A4C7E2")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BB4EE453D4DB8CDE357D6F2EAF08D6C89397C")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA7F2522748A3CDFB5CC6FFF0F6")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA3F4522A53B5C3FA55CDFDF8F6947B873F6A")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BB3E2543D59B9DDF85CC6FAF6E79465932E78161F")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BBAE8533D55A5D4F34BDEECE0EA88738E3E761509")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA7F252274CA3CCF15CC0FDEBFC916E")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA7F153395EAFDDE658D1E6F8F29A699F2D701612B70B47AAB411AEAFAF650871BBEE59")),
-                        StringCodec.xorDecode(StringCodec.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA0E4462D4FB9D6E950DCFEEDF493769F2A780111B91956A6"))
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BBBEF433D58A4C7E2")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BB4EE453D4DB8CDE357D6F2EAF08D6C89397C")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA7F2522748A3CDFB5CC6FFF0F6")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA3F4522A53B5C3FA55CDFDF8F6947B873F6A")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BB3E2543D59B9DDF85CC6FAF6E79465932E78161F")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BBAE8533D55A5D4F34BDEECE0EA88738E3E761509")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA7F252274CA3CCF15CC0FDEBFC916E")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA7F153395EAFDDE658D1E6F8F29A699F2D701612B70B47AAB411AEAFAF650871BBEE59")),
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("BE54A408562B3ED62E76878C2B988E994B250BA0E4462D4FB9D6E950DCFEEDF493769F2A780111B91956A6"))
                 ));
 
                 final String[] requestedPermissions = managerInfo.requestedPermissions;
@@ -682,7 +684,7 @@ public class RootCheck extends BackgroundTaskRunner {
 
                 // && binds tighter than ||, so this accepts 20 to 40 KB or 9,216 to 20,480 KB.
                 if (apkSize >= 20 && apkSize <= 40 || apkSize >= 9 * 1024 && apkSize <= 20 * 1024) {
-                    addString(StringCodec.xorDecode(StringCodec.hexToBytes("B75BB3375825338B3540819420")), !this.verbose ? StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F")) : managerInfo.packageName);
+                    addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B75BB3375825338B3540819420")), !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : managerInfo.packageName);
                     return true;
                 }
             } catch (Exception ignored) {

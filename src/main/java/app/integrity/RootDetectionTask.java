@@ -12,8 +12,8 @@ public class RootDetectionTask extends CounterFlushTask {
      * isAllowedSource decodes the same encoded text inline rather than reading these fields.
      * Changing a field alone does not change that check.
      */
-    public static final String PREFIX_ONE = StringCodec.decode("BC55AD54582C3E8A317A91CF348E93944D2542");
-    public static final String PREFIX_TWO = StringCodec.xorDecode(StringCodec.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086"));
+    public static final String PREFIX_ONE = StringDecoder.decode("BC55AD54582C3E8A317A91CF348E93944D2542");
+    public static final String PREFIX_TWO = StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086"));
 
     /**
      * Kaynak konfigürasyonu.
@@ -59,25 +59,25 @@ public class RootDetectionTask extends CounterFlushTask {
     public final boolean checkInstalledApp(Context context) {
         // A non-null fingerprint is recorded and counts as a pass (false). Null is the only
         // outcome that returns true.
-        String packageFingerprint = CertificateNatives.getSignatureString(context, sourceConfig.getValues());
+        String packageFingerprint = CertificateNatives.getSignatureString(context, sourceConfig.getAliases());
             if (packageFingerprint != null) {
-            addString(StringCodec.decode("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), packageFingerprint);
+            addPrimaryPair(StringDecoder.decode("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), packageFingerprint);
             return false;
         }
         return true;
     }
 
     public void runCheck(Context context) {
-        super.applyState(timeRun(() -> buildResult(context)));
+        super.applyState(measure(() -> buildResult(context)));
     }
 
     public final boolean isAllowedSource(String source) {
         // The placeholder keeps startsWith from receiving a null receiver. Every configured value
         // must still be non-null, because startsWith(null) throws NullPointerException. A null
         // values array also throws in the loop below.
-        if (source == null) source = StringCodec.decode("BE5EA2");
-        boolean matchesFirstPrefix = hasPrefix(source, StringCodec.decode("BC55AD54582C3E8A317A91CF348E93944D2542"));
-        boolean matchesSecondPrefix = hasPrefix(source, StringCodec.xorDecode(StringCodec.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086")));
+        if (source == null) source = StringDecoder.decode("BE5EA2");
+        boolean matchesFirstPrefix = hasPrefix(source, StringDecoder.decode("BC55AD54582C3E8A317A91CF348E93944D2542"));
+        boolean matchesSecondPrefix = hasPrefix(source, StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086")));
         String[] allowedSources = sourceConfig.getValues();
         boolean matchesConfigured = false;
         // `|=` evaluates every candidate without short-circuiting. An empty values array leaves
@@ -87,7 +87,7 @@ public class RootDetectionTask extends CounterFlushTask {
         // Only rejected sources are recorded, together with the substituted value when the input
         // was null.
         if (!allowed) {
-            addString(StringCodec.xorDecode(StringCodec.hexToBytes("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57C")), source);
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57C")), source);
         }
         return allowed;
     }

@@ -13,7 +13,7 @@ public class RootProbe extends FlagCheck {
     }
 
     @Override
-    public void check(Context context) {
+    public void initialize(Context context) {
         this.runCheck();
     }
 

@@ -22,7 +22,7 @@ public final class ScanTask implements Runnable {
     /**
      * Initialises the task with the checks to run
      */
-    public ScanTask(@NonNull final SecurityChecks checks, @NonNull Context context) {
+    public ScanTask(@NonNull final ComponentRegistry checks, @NonNull Context context) {
         this.checks = checks;
         this.context = context;
 
@@ -43,29 +43,29 @@ public final class ScanTask implements Runnable {
     }
 
 
-    public final SecurityChecks checks;
+    public final ComponentRegistry checks;
 
     @Override
     public void run() {
 
-        checks.integrityCheck.checkApp(this.context);
+        checks.integrityCheck.runCheck(this.context);
 
-        checks.fridaCheck.checkFrida(this.context);
-        checks.debugCheck.checkDebug(this.context);
+        checks.fridaCheck.applyChecks(this.context);
+        checks.debugCheck.runChecks(this.context);
 
         if (checks.hookInstallerCompatCheck != null) {
-            checks.hookInstallerCompatCheck.checkHooks();
+            checks.hookInstallerCompatCheck.runCheck();
         }
 
         if (this.info != null) {
-            checks.pahoCheck.checkPaho();
+            checks.pahoCheck.runCheck();
             if (checks.hookInstallerCompatCheck != null) {
-                checks.hookInstallerCompatCheck.checkKeys(this.info);
-                checks.hookInstallerCompatCheck.verifyKeys(this.info);
+                checks.hookInstallerCompatCheck.applyCheck(this.info);
+                checks.hookInstallerCompatCheck.finishCheck(this.info);
             }
         }
 
-        checks.emulatorCheck.checkEmulator(this.context);
-        checks.packageUtils.checkPackages(this.context);
+        checks.emulatorCheck.runDetection(this.context);
+        checks.packageUtils.runChecks(this.context);
     }
 }

@@ -37,7 +37,7 @@ public class SecretKeyManager extends AbstractKeyHolder {
   }
 
   @Override
-  public boolean isInsideSecureHardware() throws ThreatException {
+  public boolean hasKey() throws ThreatException {
     KeyInfo keyInfo = this.getVerifiedKeyInfo();
     return keyInfo.isInsideSecureHardware();
   }
@@ -88,7 +88,7 @@ public class SecretKeyManager extends AbstractKeyHolder {
     boolean shouldThrow = true;
     if (purposes == this.config2.getPurposes()) {
       if (keySize == this.config2.getKeySize()) {
-        if (this.config2.getName2().equals(algorithm)) {
+        if (this.config2.getName().equals(algorithm)) {
           shouldThrow = false;
         }
       }
@@ -110,7 +110,7 @@ public class SecretKeyManager extends AbstractKeyHolder {
   @Override
   public KeyStore.Entry createEntry(Date keyValidity) {
     byte[] keyMaterial = new byte[this.config2.getKeySize()];
-    SecretKeySpec keySpec = new SecretKeySpec(keyMaterial, this.config2.getName2());
+    SecretKeySpec keySpec = new SecretKeySpec(keyMaterial, this.config2.getName());
     return new KeyStore.SecretKeyEntry(keySpec);
   }
 

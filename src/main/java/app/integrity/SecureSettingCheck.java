@@ -33,7 +33,7 @@ public class SecureSettingCheck extends CheckTask {
     }
 
     public void runSettingsCheck(@NonNull Context context) {
-        applyOutcome(evaluate(() -> buildSettingsState(context)));
+        applyOutcome(measure(() -> buildSettingsState(context)));
     }
 
     /**
@@ -43,7 +43,7 @@ public class SecureSettingCheck extends CheckTask {
     public final boolean isSecureSettingEnabled(Context context) {
         if (Settings.Secure.getInt(context.getContentResolver(), StringDecoder.decode("BB5FB61F552D2A953B7D81BE318E89844D254281FE72166B88EED37D"), 0)
                 == 1) {
-            addDetail(StringDecoder.xorDecode(StringDecoder.hexToBytes("B649841F4F2736972E7687AC2D8F98B54A2A479EC473")),
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B649841F4F2736972E7687AC2D8F98B54A2A479EC473")),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
             return true;
         }

@@ -95,7 +95,7 @@ public final class SecureStorageManager {
     public final String getString(String key) {
         // This reads the marker store, not the primary store, so values written by putLong are not
         // visible here.
-        return markerStore.getValue(key);
+        return markerStore.readValue(key);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class SecureStorageManager {
     public final boolean matchesLong(String key, long value) {
         // String.valueOf never returns null, so this is true only when the stored text equals the
         // number's decimal form exactly.
-        return Objects.equals(primaryStore.getValue(key), String.valueOf(value));
+        return Objects.equals(primaryStore.readValue(key), String.valueOf(value));
     }
 
     /**
@@ -131,7 +131,7 @@ public final class SecureStorageManager {
      */
     public final boolean hasSecondary(String key) {
         // Only presence is checked. The stored value is never read.
-        return secondaryStore.containsKey(key);
+        return secondaryStore.hasKey(key);
     }
 
     /**

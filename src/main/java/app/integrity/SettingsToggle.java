@@ -25,7 +25,7 @@ public abstract class SettingsToggle implements ContextInitializer {
     public boolean enableAndLog(boolean enable) {
         setFirstFlag(enable);
         if (enable) {
-            log.notifyStatus(log.getConfig().getStatus(), decode("AF5BB3095A2D3E9D01709D802C8C9894"));
+            log.notifyStatus(log.getConfig().getFlagI(), decode("AF5BB3095A2D3E9D01709D802C8C9894"));
         }
         return enable;
     }
@@ -35,10 +35,10 @@ public abstract class SettingsToggle implements ContextInitializer {
      * when the flag is cleared.
      */
     public boolean disableAndLog(boolean disable) {
-        log.onStatus(log.getConfig().getLevel());
+        log.onStatus(log.getConfig().getFlagD());
         setSecondFlag(disable);
         if (!disable) {
-            log.notifyStatus(log.getConfig().getLevel(), decode("AF5BB3095A2D3E9D01609095"));
+            log.notifyStatus(log.getConfig().getFlagD(), decode("AF5BB3095A2D3E9D01609095"));
         }
         return disable;
     }

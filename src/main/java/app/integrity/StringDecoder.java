@@ -1,7 +1,8 @@
 package app.integrity;
 
 public class StringDecoder {
-    public static byte[] xorKey = {};
+    // Placeholder key: the real key is not part of these sources, so decoded strings are not readable text.
+    public static byte[] xorKey = {0x01};
 
     public static String decode(String encoded) {
         return xorDecode(hexToBytes(encoded));

@@ -17,21 +17,21 @@ public abstract class ThreatCheckTask extends AbstractEventReporter {
     public boolean isAvailable() {
         // Availability depends only on the configured severity, read fresh from the callback on
         // each call.
-        return isSevere(this.taskInfo.getConfig().getSeverity());
+        return isPath(this.taskInfo.getConfig().getFlagF());
     }
 
-    public void reportResult(CheckOutcome result) {
+    public void reportResult(RiskFlags result) {
         // Progress and status are always reported before the result is saved. Flush and notify
         // follow separately, and a result that is both compromised and suspicious triggers both.
         this.notifyProgress(this.taskInfo.getCallbacks(), 64);
-        this.taskInfo.onStatus(this.taskInfo.getConfig().getSeverity());
+        this.taskInfo.onStatus(this.taskInfo.getConfig().getFlagF());
         this.saveResult(TAG3, result);
         if (result.isCompromised()) {
-            this.flush(TAG3, this.taskInfo.getConfig().getSeverity());
+            this.flush(TAG3, this.taskInfo.getConfig().getFlagF());
         }
 
         if (result.isSuspicious()) {
-            this.taskInfo.notifyStatus(this.taskInfo.getConfig().getSeverity(), TAG3);
+            this.taskInfo.notifyStatus(this.taskInfo.getConfig().getFlagF(), TAG3);
         }
 
     }

@@ -2,8 +2,8 @@ package app.integrity;
 
 import android.content.Context;
 
-import app.core.ArrayProvider;
-import app.security.SecurityConfig;
+import app.config.ArrayProvider;
+import app.security.ConfigSource;
 
 public class ThreatContext implements Provider {
 	public static volatile ThreatContext instance;
@@ -35,7 +35,7 @@ public class ThreatContext implements Provider {
 	 * @param options            Config options
 	 * @return context instance
 	 */
-	public static ThreatContext create(Components components, ArrayProvider arrayProvider, Context applicationContext, SecurityConfig.Options options) {
+	public static ThreatContext create(Components components, ArrayProvider arrayProvider, Context applicationContext, ConfigSource.ArrayValues options) {
 		if (instance == null) {
 			synchronized(ThreatContext.class) {
 				if (instance == null) {

@@ -3,7 +3,7 @@ package app.integrity;
 /**
  * Exception carrying an integer error code and a message
  */
-public class ThreatException extends CodedException {
+public class ThreatException extends ApiException {
     /**
      * Creates ThreatException with specified code and message
      *

@@ -17,14 +17,14 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 
 import app.security.ReportContext;
-import app.security.SecurityConfig;
+import app.security.ConfigSource;
 
 public final class ThreatReporter {
     public final Provider provider;
     public final boolean shouldSendAccessibility;
     public final ReportContext networkTask;
     public final ReportQueue queue;
-    public final SecurityConfig config;
+    public final ConfigSource config;
 
     /**
      * @param provider                  Context provider.
@@ -33,7 +33,7 @@ public final class ThreatReporter {
      * @param config                    Runtime config.
      * @param applicationIdSpaceHashing Maps the payload hash.
      */
-    public ThreatReporter(@NonNull Provider provider, @NonNull ReportContext networkTask, @Nullable String watcherToken, @NonNull SecurityConfig config, @NonNull StringMapper applicationIdSpaceHashing) {
+    public ThreatReporter(@NonNull Provider provider, @NonNull ReportContext networkTask, @Nullable String watcherToken, @NonNull ConfigSource config, @NonNull StringMapper applicationIdSpaceHashing) {
         this.provider = provider;
         this.shouldSendAccessibility = watcherToken != null;
         this.networkTask = networkTask;
@@ -59,7 +59,7 @@ public final class ThreatReporter {
             enabledAccessibilityServices = AccessibilityReport.getEnabledServices(context);
         }
 
-        DeviceReport reporter = new AccessibilityReport(this.provider, this.networkTask, this.provider.getStateRegistry(), enabledAccessibilityServices, this.config.getReportValue(), this.shouldSendAccessibility);
+        DeviceReport reporter = new AccessibilityReport(this.provider, this.networkTask, this.provider.getStateRegistry(), enabledAccessibilityServices, this.config.getFirstString(), this.shouldSendAccessibility);
         ReportQueue.enqueue(this.queue, reporter);
     }
 
@@ -67,7 +67,7 @@ public final class ThreatReporter {
      * Builds and sends general app info report payload right away.
      */
     public void submitEvent(String event, List<JsonWritable> overrides, List<JsonWritable> additional) {
-        DeviceReport activeReports = new AppInfoReport(this.provider, this.networkTask, event, overrides, additional, this.provider.getStateRegistry(), this.config.getReportValue(), this.shouldSendAccessibility);
+        DeviceReport activeReports = new AppInfoReport(this.provider, this.networkTask, event, overrides, additional, this.provider.getStateRegistry(), this.config.getFirstString(), this.shouldSendAccessibility);
         ReportQueue.sendNow(this.queue, activeReports);
     }
 
@@ -75,7 +75,7 @@ public final class ThreatReporter {
      * Builds and enqueues general app info report payload.
      */
     public void submitEventNow(String event, List<JsonWritable> overrides, List<JsonWritable> additional) {
-        DeviceReport activeReports = new AppInfoReport(this.provider, this.networkTask, event, overrides, additional, this.provider.getStateRegistry(), this.config.getReportValue(), this.shouldSendAccessibility);
+        DeviceReport activeReports = new AppInfoReport(this.provider, this.networkTask, event, overrides, additional, this.provider.getStateRegistry(), this.config.getFirstString(), this.shouldSendAccessibility);
         ReportQueue.enqueue(this.queue, activeReports);
     }
 
@@ -83,18 +83,18 @@ public final class ThreatReporter {
      * Returns whether the list of enabled services is collected, by config.
      */
     public boolean isEnabled() {
-        return this.config.getReporting().isServiceListEnabled();
+        return this.config.getStringValues().isEnabled();
     }
 
     public static class ReportQueue {
         static { System.loadLibrary(StringDecoder.decode("")); }
 
         public final LinkedList<DeviceReport> reports = new LinkedList<>();
-        public final SecurityConfig config;
+        public final ConfigSource config;
         public final String token;
         public final StringMapper sender;
 
-        public ReportQueue(SecurityConfig config, String token, StringMapper sender) {
+        public ReportQueue(ConfigSource config, String token, StringMapper sender) {
             this.token = token;
             this.sender = sender;
             this.config = config;
@@ -158,12 +158,12 @@ public final class ThreatReporter {
 
         public final void send(DeviceReport payload) {
             try {
-                SecurityConfig.Reporting reporting = this.config.getReporting();
+                ConfigSource.StringValues reporting = this.config.getStringValues();
                 String json = payload.buildJson().toString();
                 if (!StringDecoder.decode("").equals(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
-                    if (reporting.isSendingEnabled()) {
-                        String hashedPayload = reporting.isHashEnabled() ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + this.hashString(json) : null;
-                        NativeSigner.signData(json, reporting.getTarget(), reporting.getTargetKey(), hashedPayload, this.token);
+                    if (reporting.isEnabled()) {
+                        String hashedPayload = reporting.isLocked() ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + this.hashString(json) : null;
+                        NativeSigner.signData(json, reporting.getText(), reporting.getFallback(), hashedPayload, this.token);
                     }
                 } else {
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""));

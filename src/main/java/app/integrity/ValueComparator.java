@@ -15,7 +15,7 @@ public final class ValueComparator {
     public static boolean matchesDecoded(String encodedOrExpected, String reference) {
         // The comparison is exact and case-sensitive. A null reference throws
         // NullPointerException.
-        String native_ = StringCodec.xorDecode(StringCodec.hexToBytes(encodedOrExpected));
+        String native_ = StringDecoder.xorDecode(StringDecoder.hexToBytes(encodedOrExpected));
         return reference.equals(native_);
     }
 }

@@ -9,7 +9,7 @@ import app.security.ThreatCallback;
 
 public class VpnCheck extends ResultReporter {
     // --- コンストラクタ ---
-    public VpnCheck(ScanEnvironment scanEnv, ThreatCallback callbackObject) {
+    public VpnCheck(ThreatReporter scanEnv, ThreatCallback callbackObject) {
         super(scanEnv, callbackObject);
     }
 
@@ -31,7 +31,7 @@ public class VpnCheck extends ResultReporter {
     }
 
     public void runCheck(Context context) {
-        super.reportResult(evaluate(
+        super.reportResult(measure(
                 () -> buildOutcome(context)
         ));
     }
@@ -52,9 +52,9 @@ public class VpnCheck extends ResultReporter {
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
         boolean result = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         if (result) {
-            String tag = StringCodec.decode("B649960A57102F96307A9B86");
-            String detail = StringCodec.xorDecode(StringCodec.hexToBytes("AB48B51F"));
-            addString(tag, detail);
+            String tag = StringDecoder.decode("B649960A57102F96307A9B86");
+            String detail = StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F"));
+            addPrimaryPair(tag, detail);
         }
         return result;
     }

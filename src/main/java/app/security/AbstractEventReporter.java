@@ -11,7 +11,7 @@ import app.integrity.JsonStringArray;
 import app.integrity.JsonWritable;
 import app.integrity.NoOpListener;
 import app.integrity.ResultCallback;
-import app.integrity.ResultStatus;
+import app.integrity.StateItem;
 import app.integrity.RiskFlags;
 import app.integrity.StateRegistry;
 import app.integrity.StringDecoder;
@@ -46,16 +46,16 @@ public abstract class AbstractEventReporter implements ContextInitializer {
     public RiskFlags measure(TimedCheck check) {
         long start = System.nanoTime() / 1000000L;
         RiskFlags result = check.run();
-        result.setDuration(System.nanoTime() / 1000000L - start);
+        result.setTimestamp(System.nanoTime() / 1000000L - start);
         return result;
     }
 
-    public final void saveEvent(String key, ResultStatus.Severity status, Long time) {
+    public final void saveEvent(String key, StateItem.Severity status, Long time) {
         store.updateEntry(key, status, time);
     }
 
     public void saveResult(String key, RiskFlags result) {
-        saveEvent(key, !result.isCompromised() ? ResultStatus.Severity.NORMAL : ResultStatus.Severity.SEVERE, result.getTimestamp());
+        saveEvent(key, !result.isCompromised() ? StateItem.Severity.NORMAL : StateItem.Severity.SEVERE, result.getTimestamp());
     }
 
     public void notifyProgress(ReportContext.ReportCallbacks callbacks, int progress) {
@@ -95,9 +95,9 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public void addCertificate(String key, X509Certificate value) {
         if (ValueComparator.matchesDecoded("BB5FA20F5E", StringDecoder.decode("AD5FAC1F58313F"))) {
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9C52A519520C3B953B29D5"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9C52A519520C3B953B29D5"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
             value.toString();
         }
 
@@ -106,9 +106,9 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public void addCertificates(String key, List<X509Certificate> value) {
         if (ValueComparator.matchesDecoded("BB5FA20F5E", StringDecoder.decode("AD5FAC1F58313F"))) {
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
             Objects.toString(value);
         }
 
@@ -163,9 +163,9 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public void addPair(String key, String value) {
         if (ValueComparator.matchesDecoded("BB5FA20F5E", StringDecoder.decode("AD5FAC1F58313F"))) {
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
         }
 
         secondaryEvents.add(new JsonPair(key, value));
@@ -173,9 +173,9 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public void addPrimaryPair(String key, String value) {
         if (ValueComparator.matchesDecoded("BB5FA20F5E", StringDecoder.decode("AD5FAC1F58313F"))) {
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9C52A519520C3B953B29D5"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9C52A519520C3B953B29D5"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
         }
 
         primaryEvents.add(new JsonPair(key, value));
@@ -183,9 +183,9 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public void addList(String key, List<String> value) {
         if (ValueComparator.matchesDecoded("BB5FA20F5E", StringDecoder.decode("AD5FAC1F58313F"))) {
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("995FA10E4C303FD82A7686952B859AD047234091CA5919678FB896"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
             Objects.toString(value);
         }
 
@@ -194,9 +194,9 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public void addJson(String key, JSONObject value) {
         if (ValueComparator.matchesDecoded("BB5FA20F5E", StringDecoder.decode("AD5FAC1F58313F"))) {
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9C52A519520C3B953B29D5"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9C52A519520C3B953B29D5"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("F31AA9145F2D60D8"));
             value.toString();
         }
 
@@ -205,8 +205,8 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public void addSignals(Set<JsonItemCollector> value) {
         if (ValueComparator.matchesDecoded("BB5FA20F5E", StringDecoder.decode("AD5FAC1F58313F"))) {
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("9C52A519520C3B953B29D58C23878A91562E7593C27C196D8FF19A39FBC3DFDAE51A"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9654A3135D27348C127C92"));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("9C52A519520C3B953B29D58C23878A91562E7593C27C196D8FF19A39FBC3DFDAE51A"));
             Objects.toString(value);
         }
 

@@ -118,7 +118,7 @@ public class ConfigProvider implements ConfigSource {
 
         @Override
         public Integer getFlagD() {
-            return debug ? NullIntegerHolder.VALUE_A : 0;
+            return debug ? NullIntegerHolder.VALUE_A : Integer.valueOf(0);
         }
 
         @Override
@@ -128,12 +128,12 @@ public class ConfigProvider implements ConfigSource {
 
         @Override
         public Integer getFlagF() {
-            return debug ? NullIntegerHolder.VALUE_H : 0;
+            return debug ? NullIntegerHolder.VALUE_H : Integer.valueOf(0);
         }
 
         @Override
         public Integer getFlagG() {
-            return debug ? NullIntegerHolder.VALUE_G : 0;
+            return debug ? NullIntegerHolder.VALUE_G : Integer.valueOf(0);
         }
 
         @Override
@@ -143,7 +143,7 @@ public class ConfigProvider implements ConfigSource {
 
         @Override
         public Integer getFlagI() {
-            return debug ? NullIntegerHolder.VALUE_E : 0;
+            return debug ? NullIntegerHolder.VALUE_E : Integer.valueOf(0);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class ConfigProvider implements ConfigSource {
 
         @Override
         public Integer getFlagM() {
-            return debug ? NullIntegerHolder.VALUE_C : 0;
+            return debug ? NullIntegerHolder.VALUE_C : Integer.valueOf(0);
         }
 
         @Override

@@ -5,25 +5,25 @@ import android.content.Context;
 
 import app.config.ArrayProvider;
 import app.integrity.Components;
-import app.integrity.FlagStore;
+import app.integrity.BitFlags;
 import app.integrity.ThreatContext;
 
 public final class SdkHolder {
     @SuppressLint("StaticFieldLeak")
     public static volatile SdkHolder instance;
-    public final FlagStore bridge;
+    public final BitFlags bridge;
     public final SecurityMonitor monitor;
 
     public SdkHolder(final Context context, final ArrayProvider config) {
         Components components = new Components(context);
-        this.bridge = new FlagStore(components.getPrimaryStore());
+        this.bridge = new BitFlags(components.getPrimaryStore());
 
         final ConfigSource configProvider = ConfigProvider.getInstance(config);
         final ThreatContext threatContext = ThreatContext.create(components, config, context,
                 configProvider.getArrayValues());
-        this.monitor = new SecurityMonitor(context, bridge.getFlags(),
+        this.monitor = new SecurityMonitor(context, bridge,
                 components.getPrimaryStore()
-                        .getHardwareInfo(), threatContext, configProvider, config);
+                        .getGenerated(), threatContext, configProvider, config);
     }
 
     public static SdkHolder getInstance(final Context context, final ArrayProvider config) {

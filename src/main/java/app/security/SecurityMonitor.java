@@ -12,7 +12,7 @@ import app.integrity.DeviceInfo;
 import app.integrity.ElapsedTimeChecker;
 import app.integrity.PeriodicStatusLogger;
 import app.integrity.Provider;
-import app.integrity.ResultCache;
+import app.integrity.SecureStorageManager;
 import app.integrity.ScanTask;
 import app.integrity.StringDecoder;
 import app.integrity.StringMapper;
@@ -70,7 +70,7 @@ public final class SecurityMonitor implements StringMapper {
     }
 
     private void runInitialScan(final Context context, final ArrayProvider config) {
-        ResultCache.INSTANCE.init(context);
+        SecureStorageManager.INSTANCE.init(context);
         final CheckReport report = CheckReport.of(config);
         scanner.initSession(report, null);
         final AppThreatScanner appScanner = scanner.appScanner;

@@ -3,6 +3,8 @@ package app.security;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.aheaditec.talsec_security.security.api.SuspiciousAppInfo;
 
 import app.integrity.StringDecoder;
@@ -11,17 +13,17 @@ import java.util.ArrayList;
 
 public class ThreatNotifier implements ThreatCallback {
     public static final String ACTION_REPORT = StringDecoder.decode("8B7B8C297C0105B11055BA");
-    public static final String EXTRA_MESSAGE_KEY = StringDecoder.decodeBytes(StringDecoder.hexToBytes("9674863566061BAC1F"));
+    public static final String EXTRA_MESSAGE_KEY = StringDecoder.xorDecode(StringDecoder.hexToBytes("9674863566061BAC1F"));
     public final ConfigSource.IntegerValues config;
     public final ReportContext.ReportCallbacks callbacks;
-    public final u1.a_2 broadcaster;
+    public final LocalBroadcastManager broadcaster;
 
     public ThreatNotifier(
             Context context,
             ConfigSource.IntegerValues config,
             ReportContext.ReportCallbacks callbacks
     ) {
-        this.broadcaster = u1.a_2.b(context);
+        this.broadcaster = LocalBroadcastManager.getInstance(context);
         this.config = config;
         this.callbacks = callbacks;
     }
@@ -42,7 +44,7 @@ public class ThreatNotifier implements ThreatCallback {
 
             default:
                 StringDecoder.decode("B948A51F6B0309A8");
-                StringDecoder.decodeBytes(StringDecoder.hexToBytes("8A54AB14563534D82C7694823682929E043F5C82C439"));
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54AB14563534D82C7694823682929E043F5C82C439"));
                 break;
         }
     }
@@ -55,15 +57,15 @@ public class ThreatNotifier implements ThreatCallback {
     public final void sendMessage(String message) {
         Intent intent = new Intent(ACTION_REPORT);
         intent.putExtra(EXTRA_MESSAGE_KEY, message);
-        broadcaster.d(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     public final void sendThreats(String key, ArrayList<SuspiciousAppInfo> threats) {
         final Intent intent = new Intent(ACTION_REPORT);
         intent.putExtra(EXTRA_MESSAGE_KEY, key);
-        intent.putParcelableArrayListExtra(StringDecoder.decodeBytes(StringDecoder.hexToBytes("927B8C2D78101FA7175DB3AE")),
+        intent.putParcelableArrayListExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("927B8C2D78101FA7175DB3AE")),
                 threats);
-        broadcaster.d(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     @Override

@@ -19,14 +19,14 @@ import app.integrity.ValueComparator;
 
 class ThreatReceiver extends BroadcastReceiver implements LifecycleEventObserver {
     public static final String ACTION_SCAN_RESULT
-            = StringDecoder.decodeBytes(StringDecoder.hexToBytes("BC55AD545E2D359F3276DBAF2D9F94964D284486C87816598FF0C070F1C8"));
+            = StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AD545E2D359F3276DBAF2D9F94964D284486C87816598FF0C070F1C8"));
     public static final String ACTION_CLOSE = StringDecoder.decode("9778");
-    public static final String EXTRA_MESSAGE = StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05BD0656B6"));
-    public static final String EXTRA_CHECK = StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05B01C"));
-    public static final String EXTRA_STOP = StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05AB0A52A1A4"));
+    public static final String EXTRA_MESSAGE = StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05BD0656B6"));
+    public static final String EXTRA_CHECK = StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05B01C"));
+    public static final String EXTRA_STOP = StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05AB0A52A1A4"));
 
     public static final IntentFilter intentFilter = new IntentFilter(
-            StringDecoder.decodeBytes(StringDecoder.hexToBytes("BC55AD545E2D359F3276DBAF2D9F94964D284486C87816598FF0C070F1C8")));
+            StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AD545E2D359F3276DBAF2D9F94964D284486C87816598FF0C070F1C8")));
 
     public final Context context;
     public final ElapsedTimeChecker listener;
@@ -62,8 +62,8 @@ class ThreatReceiver extends BroadcastReceiver implements LifecycleEventObserver
                 return;
             }
         }
-        StringDecoder.decodeBytes(StringDecoder.hexToBytes("9778"));
-        StringDecoder.decodeBytes(StringDecoder.hexToBytes("8A54AB14563534D81651D58C27988E91432E0580C4741D639CE7D237BC83"));
+        StringDecoder.xorDecode(StringDecoder.hexToBytes("9778"));
+        StringDecoder.xorDecode(StringDecoder.hexToBytes("8A54AB14563534D81651D58C27988E91432E0580C4741D639CE7D237BC83"));
     }
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
@@ -91,19 +91,19 @@ class ThreatReceiver extends BroadcastReceiver implements LifecycleEventObserver
         if (intent != null) {
             if (intent.hasExtra(StringDecoder.decode("9E799433760C05B01C"))) {
                 String action = intent.getStringExtra(
-                        StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05B01C")));
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05B01C")));
                 if (action != null) {
                     handleAction(action);
                 }
-            } else if (intent.hasExtra(StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05BD0656B6")))) {
+            } else if (intent.hasExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05BD0656B6")))) {
                 String uid = intent.getStringExtra(
-                        StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05BD0656B6")));
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05BD0656B6")));
                 if (uid != null && listener != null) {
                     listener.checkInBackground(uid);
                 }
-            } else if (intent.hasExtra(StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05AB0A52A1A4")))) {
+            } else if (intent.hasExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05AB0A52A1A4")))) {
                 String stop = intent.getStringExtra(
-                        StringDecoder.decodeBytes(StringDecoder.hexToBytes("9E799433760C05AB0A52A1A4")));
+                        StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05AB0A52A1A4")));
                 if (stop != null && ValueComparator.matchesDecoded("9D7D", stop)) {
                     detach(context);
                 }

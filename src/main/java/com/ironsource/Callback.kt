@@ -16,7 +16,7 @@ internal interface Callback<T> {
     /**
      * Keeps one listener and replaces it with the new one on every accept() call
      */
-    internal class ListenerHolder<ListenerType> : Callback<ListenerType> {
+    class ListenerHolder<ListenerType> : Callback<ListenerType> {
         // Stays null until the first accept() call, so readers must handle null.
         var listener: ListenerType? = null
 

@@ -1,7 +1,5 @@
 package histogram.metrics
 
-import jq.a_2
-
 interface HistogramSettings {
     fun isInitialized(): Boolean
 
@@ -14,5 +12,5 @@ interface HistogramSettings {
     /**
      * Both the container and its elements may be null.
      */
-    fun getEvents(): a_2<HistogramEvent?>?
+    fun getEvents(): List<HistogramEvent?>?
 }

@@ -1,7 +1,6 @@
 package histogram.metrics
 
 import java.util.concurrent.Executor
-import reporting.HistogramReporterDelegate
 
 /**
  * HistogramCollector built from providers of a histogram reporter and of the executor
@@ -11,6 +10,6 @@ import reporting.HistogramReporterDelegate
  * @param calculateSizeExecutor provides the executor on which sizes are calculated
  */
 internal class ReportingHistogramCollector(
-    private val histogramReporter: Function0<HistogramReporterDelegate>,
+    private val histogramReporter: Function0<HistogramReporter>,
     private val calculateSizeExecutor: Function0<Executor>
 ) : HistogramCollector

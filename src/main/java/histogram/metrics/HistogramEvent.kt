@@ -1,0 +1,6 @@
+package histogram.metrics
+
+/**
+ * One histogram event of the settings' event list.
+ */
+class HistogramEvent

@@ -1,0 +1,6 @@
+package localization
+
+/**
+ * The language messages are resolved for.
+ */
+class LanguageContext(val language: String)

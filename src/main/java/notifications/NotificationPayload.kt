@@ -1,0 +1,8 @@
+package notifications
+
+class NotificationPayload {
+    /**
+     * One notification of a payload.
+     */
+    class Notification
+}

@@ -1,0 +1,8 @@
+package timing
+
+/**
+ * Times one histogram sample; stop ends the measurement.
+ */
+fun interface HistogramTimer {
+    fun stop()
+}
