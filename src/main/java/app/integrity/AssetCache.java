@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Base64;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ public final class AssetCache {
                         digest.update(buffer, 0, n);
                     }
                     any = true;
-                } catch (java.io.IOException notAFile) {
+                } catch (IOException notAFile) {
                     // skipped
                 }
             }

@@ -8,7 +8,7 @@ import kotlin.collections.ArraysKt;
 
 /**
  * Exposes the four arrays of an ArrayProvider as lists. Building one also records the combined
- * array contents as a signature in ResultCache.
+ * array contents as a signature in SecureStorageManager.
  */
 public final class CheckReport implements ValueSource {
     // --- 定数 ---

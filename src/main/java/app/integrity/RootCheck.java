@@ -248,7 +248,7 @@ public class RootCheck extends GaugeFlushTask {
         // パッケージマネージャを取得。
         PackageManager packageManager = context.getPackageManager();
         // The PackageManager is fetched before the task is queued. The outcome is built inside the
-        // lambda handed to evaluate.
+        // lambda handed to measure.
         super.applyState(measure(
                 () -> buildOutcome(context, packageManager)
         ));
