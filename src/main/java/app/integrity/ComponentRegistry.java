@@ -14,7 +14,6 @@ import app.security.ThreatNotifier;
 public final class ComponentRegistry {
     public final ThreatReporter reporter;
     public final ThreatNotifier notifier;
-    public final ConfigSource config;
     public final RootCheck packageUtils;
     public final EmulatorDetector emulatorCheck;
     public final AntiTamperChecker debugCheck;
@@ -35,7 +34,6 @@ public final class ComponentRegistry {
                              ConfigSource config, ThreatNotifier notifier) {
         this.reporter = reporter;
         this.notifier = notifier;
-        this.config = config;
         this.packageUtils = new RootCheck(reporter, flags, notifier);
         this.emulatorCheck = new EmulatorDetector(reporter, flags, notifier);
         this.debugCheck = new AntiTamperChecker(reporter, flags, notifier);

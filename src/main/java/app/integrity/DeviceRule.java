@@ -1,5 +1,6 @@
 package app.integrity;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -21,12 +22,7 @@ public final class DeviceRule {
     }
 
     public boolean matches() {
-        for (String candidate : values) {
-            if (candidate.equals(value)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.asList(values).contains(value);
     }
 
     public JSONObject toJson() {

@@ -8,10 +8,7 @@ import java.io.File;
  * Looks for the root binaries in the suspicious paths; not available without the native library.
  */
 public final class StatusReader {
-    public final Context context;
-
     public StatusReader(Context context) {
-        this.context = context;
     }
 
     public Status read() {

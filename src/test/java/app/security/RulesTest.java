@@ -155,14 +155,6 @@ public class RulesTest extends SdkTestBase {
         assertNull(scanner.classifyApp(app.getPackageManager(), system, new JsonItemCollector()));
     }
 
-    private PackageInfo camera(String packageName, String installer) {
-        PackageInfo info = install(packageName);
-        info.requestedPermissions = new String[]{"android.permission.CAMERA"};
-        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setInstallSourceInfo(packageName, installer, installer);
-        return info;
-    }
-
     @Test
     public void rootCheckRecordsTheBuildTagsAndADangerousFile() throws Exception {
         start();

@@ -10,7 +10,6 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,8 +194,8 @@ public class SdkJobsTest extends SdkTestBase {
     public void appScanReportsEachSuspiciousAppWithItsReason() {
         start();
         install("com.example.blacklisted");
-        withCamera(install("com.example.camera"), "com.unknown.store");
-        withCamera(install("com.example.trustedcamera"), "com.example.store");
+        camera("com.example.camera", "com.unknown.store");
+        camera("com.example.trustedcamera", "com.example.store");
         shadowOf(app.getPackageManager()).setInstallSourceInfo("com.example.sideloaded", "com.unknown.store", "com.unknown.store");
         install("com.example.sideloaded");
 
@@ -216,13 +214,6 @@ public class SdkJobsTest extends SdkTestBase {
         assertEquals(decode("AF5FB21750312991317D"), reasons.get("com.example.camera"));
         assertEquals(decode("B654B30E582E36AB3166878227"), reasons.get("com.example.sideloaded"));
         assertFalse(reasons.containsKey("com.example.trustedcamera"));
-    }
-
-    private void withCamera(PackageInfo info, String installer) {
-        info.requestedPermissions = new String[]{"android.permission.CAMERA"};
-        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(info.packageName, installer, installer);
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test

@@ -160,4 +160,14 @@ public abstract class SdkTestBase {
         shadowOf(app.getPackageManager()).installPackage(info);
         return info;
     }
+
+    /** An installed app holding the camera permission, installed by the given store. */
+    protected PackageInfo camera(String packageName, String installer) {
+        PackageInfo info = install(packageName);
+        info.requestedPermissions = new String[]{"android.permission.CAMERA"};
+        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(packageName, installer, installer);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return info;
+    }
 }
