@@ -1,5 +1,9 @@
 package examples;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +23,7 @@ import plugin.systemproperties.SystemPropertiesPlugin;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginExample {
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         BinaryMessenger engine = new BinaryMessenger();
         new SystemPropertiesPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(engine));
 
@@ -29,17 +33,25 @@ public class FlutterPluginExample {
         call(engine, new MethodCall("getBatteryLevel", null));
     }
 
-    static void call(BinaryMessenger engine, MethodCall call) {
+    static void call(BinaryMessenger engine, MethodCall call) throws InterruptedException {
+        boolean[] answered = {false};
         engine.invoke("android_system_properties", call, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 System.out.println(call.method + " -> " + result);
+                answered[0] = true;
             }
 
             @Override
             public void notImplemented() {
                 System.out.println(call.method + " -> not implemented");
+                answered[0] = true;
             }
         });
+        // getprop's answer comes back on the main thread, which the engine's host runs here.
+        for (int i = 0; i < 500 && !answered[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

@@ -68,7 +68,7 @@ public class KotlinPiecesTest {
     }
 
     @Test
-    public void flutterPluginAnswersItsThreeMethods() {
+    public void flutterPluginAnswersItsThreeMethods() throws InterruptedException {
         BinaryMessenger engine = new BinaryMessenger();
         new SystemPropertiesPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(engine));
         assertEquals("Android " + Build.VERSION.RELEASE, call(engine, new MethodCall("getPlatformVersion", null)));
@@ -78,7 +78,7 @@ public class KotlinPiecesTest {
         assertEquals("not implemented", call(engine, new MethodCall("getBatteryLevel", null)));
     }
 
-    private static String call(BinaryMessenger engine, MethodCall call) {
+    private static String call(BinaryMessenger engine, MethodCall call) throws InterruptedException {
         List<String> answers = new ArrayList<>();
         engine.invoke("android_system_properties", call, new MethodChannel.Result() {
             @Override
@@ -91,6 +91,11 @@ public class KotlinPiecesTest {
                 answers.add("not implemented");
             }
         });
+        // getprop's answer comes back on the main thread.
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         return answers.get(0);
     }
 

@@ -7,8 +7,9 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** SystemPropertiesPlugin */
@@ -22,17 +23,18 @@ class SystemPropertiesPlugin: FlutterPlugin, MethodCallHandler {
   suspend fun getSystemProperty(key: String): String {
     try {
       // Run Android shell command `getprop <key>` on a background coroutine.
-      val inputStream = withContext(Dispatchers.IO) {
+      val process = withContext(Dispatchers.IO) {
         println("getprop $key in coroutine").also { print("getprop $key") }
         // A blank key runs plain getprop, which prints every property rather than one value.
         val command = if (key.isBlank()) arrayOf("getprop") else arrayOf("getprop", key)
-        Runtime.getRuntime().exec(command).inputStream
+        Runtime.getRuntime().exec(command)
       }
 
       // Read input stream from the process output, on a background coroutine.
       val byteArrayContentsList = withContext(Dispatchers.IO) {
-        // readText reads until the process closes its output; use then closes the reader.
-        inputStream.bufferedReader().use { it.readText() }
+        // readText reads until the process closes its output; use then closes the reader, and
+        // destroy ends the process and closes its other streams.
+        process.inputStream.bufferedReader().use { it.readText() }.also { process.destroy() }
       }
 
       return byteArrayContentsList
@@ -53,11 +55,11 @@ class SystemPropertiesPlugin: FlutterPlugin, MethodCallHandler {
     } else if (call.method == "getSystemProperties") {
       // A missing key becomes an empty string, so every property is returned.
       val key = call.argument<String>("key")
-      // runBlocking holds the calling thread until the getprop output has been read.
-      val systemProperty: String = runBlocking(context = Dispatchers.IO) {
-        getSystemProperty(key ?: "")
+      // getprop runs on the IO dispatcher, so the main thread is not held; the answer is given
+      // on the main thread, as Flutter expects.
+      CoroutineScope(Dispatchers.Main).launch {
+        result.success(getSystemProperty(key ?: ""))
       }
-      result.success(systemProperty)
     } else {
       result.notImplemented()
     }
