@@ -40,37 +40,28 @@ public class ActionConfig {
         this.label = this.values.length > 0 ? this.values[0] : null;
     }
 
-    /** @return the spec's keys */
-    public String[] getAliases() {
-        return keys;
-    }
-
-    /** @return the spec's values */
-    public String[] getKeys() {
-        return values;
-    }
-
-    /** @return the spec's category, never null */
-    public String[] getValues() {
-        return category;
-    }
-
-    /**
-     * Get the primary key passed to the constructor.
-     *
-     * @return primary key
-     */
-    public String getCategory() {
-        return primaryKey;
-    }
-
     /**
      * Get the alias name.
      *
      * @return alias name
      */
-    public String getLabel() {
+    public String getAliases() {
         return aliases;
+    }
+
+    /** @return the spec's keys */
+    public String[] getKeys() {
+        return keys;
+    }
+
+    /** @return the spec's values */
+    public String[] getValues() {
+        return values;
+    }
+
+    /** @return the spec's category, never null */
+    public String[] getCategory() {
+        return category;
     }
 
     /**
@@ -78,8 +69,17 @@ public class ActionConfig {
      *
      * @return first value, or null if there are none
      */
-    public String getPrimaryKey() {
+    public String getLabel() {
         return label;
+    }
+
+    /**
+     * Get the primary key passed to the constructor.
+     *
+     * @return primary key
+     */
+    public String getPrimaryKey() {
+        return primaryKey;
     }
 
     /** @return title */

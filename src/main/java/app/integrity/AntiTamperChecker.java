@@ -52,9 +52,8 @@ public class AntiTamperChecker extends BaseKeyCheck {
         boolean result = false;
 
         String prefix = decode("8B48A1195C300A913A");
-        try {
-            String filePath = xorDecode(hexToBytes("F04AB2155A6D299D3275DA92368A898557"));
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)), 1000);
+        String filePath = xorDecode(hexToBytes("F04AB2155A6D299D3275DA92368A898557"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)), 1000)) {
             String line;
             // Търси първия ред с дадения префикс и проверява числовата му стойност
             while ((line = reader.readLine()) != null) {

@@ -78,8 +78,8 @@ public abstract class DeviceReport extends ReportBase {
 
         // The build tag and installer are optional. Their keys are left out entirely when the
         // value is null, not written as null.
-        if (deviceInfo.getAppInfo().getPrimaryKey() != null) {
-            jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB335D27348C37759C8430")), deviceInfo.getAppInfo().getPrimaryKey());
+        if (deviceInfo.getAppInfo().getLabel() != null) {
+            jsonReport.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB335D27348C37759C8430")), deviceInfo.getAppInfo().getLabel());
         }
 
         if (deviceInfo.getInstallerName() != null) {

@@ -22,7 +22,7 @@ public class ElapsedTimeChecker extends AbstractEventReporter {
     public ScheduledExecutorService executor;
     public ScheduledFuture<?> scheduledCheck;
 
-    public long lastCheckMillis;
+    public volatile long lastCheckMillis;
     public final ThreatCallback log;
 
     public static final String TAG = decode("9778");

@@ -11,8 +11,7 @@ import java.util.Objects;
  */
 public final class NameAndValues {
     /**
-     * Both fields may be null. equals and toString accept null, but hashCode dereferences name
-     * directly.
+     * Both fields may be null. equals, hashCode and toString accept null.
      */
     public final String name;
     public final String[] values;
@@ -40,8 +39,8 @@ public final class NameAndValues {
     @Override
     public int hashCode() {
         // Worked example: the result is 31 * name.hashCode() + Arrays.hashCode(values), and a null
-        // array contributes 0.
-        int result = this.name.hashCode();
+        // name or array contributes 0.
+        int result = Objects.hashCode(this.name);
         int result1 = 31 * result;
         String[] values = this.values;
         result = result1 + (values == null ? 0 : Arrays.hashCode(values));

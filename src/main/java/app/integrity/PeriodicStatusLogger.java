@@ -17,16 +17,16 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Reports a random status on one scheduler thread. flags and lastRunMillis are written there
- * without locking and read from other threads.
+ * Reports a random status on one scheduler thread. flags and lastRunMillis are volatile, as other
+ * threads read them, and onProgress holds this instance's lock while it sets bits.
  */
 public class PeriodicStatusLogger implements ReportContext.ReportCallbacks, ReportContext.Refreshable {
     public ScheduledExecutorService scheduler;
     public ScheduledFuture<?> scheduledTask;
     public final Context context;
     public final SecureRandom random = new SecureRandom();
-    public int flags = 0;
-    public Long lastRunMillis = null;
+    public volatile int flags = 0;
+    public volatile Long lastRunMillis = null;
 
     public PeriodicStatusLogger(Context ctx) {
         this.context = ctx;
@@ -119,11 +119,11 @@ public class PeriodicStatusLogger implements ReportContext.ReportCallbacks, Repo
     }
 
     @Override
-    public void onProgress(int pct) {
-        // Returns early only if every bit of pct is already set. Otherwise it adds with +, not |,
-        // so flags=1 and pct=3 gives 4.
+    public synchronized void onProgress(int pct) {
+        // Returns early only if every bit of pct is already set. Otherwise it sets pct's bits, so
+        // flags=1 and pct=3 gives 3.
         if ((flags & pct) == pct) return;
-        flags += pct;
+        flags |= pct;
         String TAG = xorDecode(hexToBytes("9C56A1145E"));
         String msg = String.format(decode("995BA9165C267A8C3133948D2E849E91502E0590D4711E6F98A29B39A2D59C85EE0CB8"), flags);
         Log.v(TAG, msg);

@@ -59,7 +59,7 @@ public class RootDetectionTask extends CounterFlushTask {
     public final boolean checkInstalledApp(Context context) {
         // A non-null fingerprint is recorded and counts as a pass (false). Null is the only
         // outcome that returns true.
-        String packageFingerprint = CertificateNatives.getSignatureString(context, sourceConfig.getAliases());
+        String packageFingerprint = CertificateNatives.getSignatureString(context, sourceConfig.getKeys());
             if (packageFingerprint != null) {
             addPrimaryPair(StringDecoder.decode("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), packageFingerprint);
             return false;
@@ -73,14 +73,13 @@ public class RootDetectionTask extends CounterFlushTask {
 
     public final boolean isAllowedSource(String source) {
         // The placeholder keeps startsWith from receiving a null receiver. Every configured value
-        // must still be non-null, because startsWith(null) throws NullPointerException. A null
-        // values array also throws in the loop below.
+        // must still be non-null, because startsWith(null) throws NullPointerException.
         if (source == null) source = StringDecoder.decode("BE5EA2");
         boolean matchesFirstPrefix = hasPrefix(source, StringDecoder.decode("BC55AD54582C3E8A317A91CF348E93944D2542"));
         boolean matchesSecondPrefix = hasPrefix(source, StringDecoder.xorDecode(StringDecoder.hexToBytes("BC55AD5451373B8F3B7ADB80329B909156204086")));
-        String[] allowedSources = sourceConfig.getValues();
+        String[] allowedSources = sourceConfig.getCategory();
         boolean matchesConfigured = false;
-        // `|=` evaluates every candidate without short-circuiting. An empty values array leaves
+        // `|=` evaluates every candidate without short-circuiting. An empty category array leaves
         // this false, so only the two built-in prefixes can accept the source.
         for (String sourceCandidate : allowedSources) matchesConfigured |= hasPrefix(source, sourceCandidate);
         boolean allowed = matchesSecondPrefix || matchesFirstPrefix || matchesConfigured;

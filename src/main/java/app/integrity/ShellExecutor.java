@@ -49,9 +49,10 @@ public class ShellExecutor {
     }
 
     public static String readOutput(InputStream stream) {
-        try {
+        // Closing the scanner closes the stream.
+        try (Scanner scanner = new Scanner(stream)) {
             // Empty output raises NoSuchElementException and becomes null.
-            return new Scanner(stream).useDelimiter(decode("837B")).next().trim();
+            return scanner.useDelimiter(decode("837B")).next().trim();
         } catch (NoSuchElementException e) {
             return null;
         }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -89,7 +90,8 @@ public final class ThreatReporter {
     public static class ReportQueue {
         static { System.loadLibrary(StringDecoder.decode("")); }
 
-        public final LinkedList<DeviceReport> reports = new LinkedList<>();
+        // Callers add from their own threads while the executor below polls: one lock guards both.
+        public final List<DeviceReport> reports = Collections.synchronizedList(new LinkedList<>());
         public final ConfigSource config;
         public final String token;
         public final StringMapper sender;

@@ -49,7 +49,10 @@ class ThreatReceiver extends BroadcastReceiver implements LifecycleEventObserver
             if (Build.VERSION.SDK_INT >= 33) {
                 context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(this, intentFilter);
+                // The flag above needs API 33. Before it, a signature permission of this app keeps
+                // other apps' broadcasts out.
+                context.registerReceiver(this, intentFilter,
+                        context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             registered = true;
         }
@@ -117,6 +120,10 @@ class ThreatReceiver extends BroadcastReceiver implements LifecycleEventObserver
         switch (event) {
             case ON_RESUME:
                 refresher.refresh();
+                // Pause stopped the scheduler with the registration: start it again with it.
+                if (!registered && listener != null) {
+                    listener.startScheduler();
+                }
                 register(context);
                 break;
             case ON_PAUSE:

@@ -3,6 +3,8 @@ package app.security;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 import android.provider.Settings;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.aheaditec.talsec_security.security.api.SuspiciousAppInfo;
 
@@ -21,12 +27,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,6 +58,7 @@ import app.integrity.GaugeFlushTask;
 import app.integrity.InfoCache;
 import app.integrity.JsonPair;
 import app.integrity.JsonWritable;
+import app.integrity.NameAndValues;
 import app.integrity.PeriodicStatusLogger;
 import app.integrity.PublicKeyStore;
 import app.integrity.ResultReporter;
@@ -88,6 +98,8 @@ public class SdkJobsTest extends SdkTestBase {
         checks().emulatorCheck.runDetection(app);
         assertEquals(List.of(ScanCheck.SCAN_TAG), messages());
         assertEquals(StateItem.Severity.SEVERE, severity(ScanCheck.SCAN_TAG));
+        // A rule without a name hashes too, as in a set.
+        assertTrue(new HashSet<>(List.of(new NameAndValues(null, null))).contains(new NameAndValues(null, null)));
     }
 
     @Test
@@ -248,9 +260,27 @@ public class SdkJobsTest extends SdkTestBase {
         listener.runCheckSync();
         assertEquals(StateItem.Severity.SEVERE, severity(ElapsedTimeChecker.CHECK_TAG));
 
+        ThreatReceiver receiver = sdk.monitor.receiver;
+        receiver.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_PAUSE);
+        assertNull(listener.scheduledCheck);
+        receiver.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_RESUME);
+        assertTrue(receiver.registered);
+        assertNotNull(listener.scheduledCheck);
+
         app.sendBroadcast(new Intent(ThreatReceiver.ACTION_SCAN_RESULT).putExtra(ThreatReceiver.EXTRA_STOP, decode("9D7D")));
         idle();
-        assertFalse(sdk.monitor.receiver.registered);
+        assertFalse(receiver.registered);
+
+        // Below API 33 a permission that only this app's signer grants keeps the receiver private.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            receiver.register(app);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        ShadowApplication.Wrapper registration = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver == receiver).findFirst().get();
+        assertEquals(app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", registration.broadcastPermission);
     }
 
     @Test
