@@ -272,11 +272,12 @@ public class SdkJobsTest extends SdkTestBase {
         assertFalse(receiver.registered);
 
         // Below API 33 a permission that only this app's signer grants keeps the receiver private.
+        int sdkInt = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         try {
             receiver.register(app);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdkInt);
         }
         ShadowApplication.Wrapper registration = shadowOf(app).getRegisteredReceivers().stream()
                 .filter(wrapper -> wrapper.broadcastReceiver == receiver).findFirst().get();
