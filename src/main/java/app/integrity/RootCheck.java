@@ -117,8 +117,8 @@ public class RootCheck extends GaugeFlushTask {
     }
 
     public final boolean checkHookingApps(Context context) {
-        String[] muds = NativeBridge2.getHashes();
-        // With no list from NativeBridge2 there is nothing to verify, so the check reports false
+        String[] muds = NativeBridge.getHashes();
+        // With no list from NativeBridge there is nothing to verify, so the check reports false
         // and records nothing.
         if (muds == null) {
             return false;
@@ -126,7 +126,7 @@ public class RootCheck extends GaugeFlushTask {
 
         String[] sourceDirs = getSourceDirs(context, muds);
 
-        boolean isHook = NativeBridge2.verify(sourceDirs);
+        boolean isHook = NativeBridge.verify(sourceDirs);
         if (isHook) {
             addPrimaryPair(
                     StringDecoder.decode("BE48A53B492929B928729C8D23899195"),
@@ -541,7 +541,7 @@ public class RootCheck extends GaugeFlushTask {
 
     public final boolean checkDebuggable() {
         // ネイティブ側の判定結果を確認。
-        if (NativeBridge2.isTampered()) {
+        if (NativeBridge.isTampered()) {
             addPrimaryPair(StringDecoder.decode("AD55AF0E77232E912876"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
             return true;
         }
