@@ -5,7 +5,7 @@ import app.security.ThreatCallback;
 
 public abstract class CheckTask extends AbstractEventReporter {
     // --- 定数 ---
-    public static final String TAG2 = StringDecoder.decode("BB5FB63756263F");
+    public static final String TAG = StringDecoder.decode("BB5FB63756263F");
     public final ThreatCallback resultHost;
     // --- コンストラクタ ---
     public CheckTask(ThreatReporter scanEnv, ThreatCallback callbackObject) {
@@ -21,7 +21,7 @@ public abstract class CheckTask extends AbstractEventReporter {
         this.resultHost.onStatus(
                 this.resultHost.getConfig().getFlagF()
         );
-        saveResult(TAG2, outcome);
+        saveResult(TAG, outcome);
         if (outcome.isCompromised()) {
             this.flush(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("BB5FB63756263F")),

@@ -16,19 +16,19 @@ public final class NativeBridge {
   }
 
   /**
-   * Passes the given hashes to the native layer.
+   * Passes the APK paths of the installed hook apps to the native layer.
    *
-   * @param expectedHashes expected hash list
+   * @param sourceDirs APK paths of the hook apps found installed
    * @return result of the native call
    */
-  public static final boolean verify(String[] expectedHashes) {
-    return Natives.a.b(expectedHashes);
+  public static final boolean verify(String[] sourceDirs) {
+    return Natives.a.b(sourceDirs);
   }
 
   /**
-   * Returns hashes from the native layer.
+   * Returns the hook-app package list from the native layer.
    */
-  public static final String[] getHashes() {
+  public static final String[] getHookPackages() {
     return Natives.a.g();
   }
 

@@ -20,7 +20,7 @@ public abstract class ReportBase {
     @NonNull
     public JSONObject buildJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("device", new DeviceInfo2().toJson());
+        json.put("device", new DeviceBuildInfo().toJson());
         json.put("appId", provider.getAppId());
         json.put("sessionKey", provider.getSessionKey());
         json.put("timestamp", System.currentTimeMillis());

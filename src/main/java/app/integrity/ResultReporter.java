@@ -10,11 +10,11 @@ public abstract class ResultReporter extends AbstractEventReporter {
 
   public static final String REPORT_KEY = StringDecoder.decode("AC43B30E5C2F0CA810");
 
-  public final ThreatCallback store4;
+  public final ThreatCallback callback;
 
   public ResultReporter(ThreatReporter threatReporter, ThreatCallback securityCallback) {
     super(threatReporter);
-    store4 = securityCallback;
+    callback = securityCallback;
   }
 
   /**
@@ -24,15 +24,15 @@ public abstract class ResultReporter extends AbstractEventReporter {
   public void reportResult(RiskFlags integrityStatus) {
     // The result is saved before any branch. The compromised and suspicious branches are
     // independent, so both may fire for one status.
-    store4.onStatus(store4.getConfig().getFlagL());
+    callback.onStatus(callback.getConfig().getFlagL());
     saveResult(REPORT_KEY, integrityStatus);
     boolean result = integrityStatus.isCompromised();
     if (result) {
-      flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")), store4.getConfig().getFlagL());
+      flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")), callback.getConfig().getFlagL());
     }
     boolean warn = integrityStatus.isSuspicious();
     if (warn) {
-      store4.notifyStatus(store4.getConfig().getFlagL(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")));
+      callback.notifyStatus(callback.getConfig().getFlagL(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")));
     }
   }
 }

@@ -117,14 +117,14 @@ public class RootCheck extends GaugeFlushTask {
     }
 
     public final boolean checkHookingApps(Context context) {
-        String[] muds = NativeBridge.getHashes();
+        String[] hookPackages = NativeBridge.getHookPackages();
         // With no list from NativeBridge there is nothing to verify, so the check reports false
         // and records nothing.
-        if (muds == null) {
+        if (hookPackages == null) {
             return false;
         }
 
-        String[] sourceDirs = getSourceDirs(context, muds);
+        String[] sourceDirs = getSourceDirs(context, hookPackages);
 
         boolean isHook = NativeBridge.verify(sourceDirs);
         if (isHook) {
@@ -199,7 +199,7 @@ public class RootCheck extends GaugeFlushTask {
      * true; the record holds the command and, when verbose, a separator and the matched text.
      */
     public final boolean checkSystemProperties(boolean checkSuspicious) {
-        String d = StringDecoder.decode("B649920F572C3396394080B130849E9557384081F144");
+        String found = StringDecoder.decode("B649920F572C3396394080B130849E9557384081F144");
         String[] props = {
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("AF49E05778")),
@@ -213,7 +213,7 @@ public class RootCheck extends GaugeFlushTask {
                 if (checkSuspicious) {
                     for (String s : ConfigStrings.EMPTY_LIST) {
                         if (result.contains(s)) {
-                            addPair(d, !this.verbose ? command : command
+                            addPair(found, !this.verbose ? command : command
                                     + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF"))
                                     + s);
                             return true;
@@ -224,7 +224,7 @@ public class RootCheck extends GaugeFlushTask {
                 // 定義されたパッケージ名が含まれているかチェック。
                 for (String packageName : ConfigStrings.PACKAGE_NAMES) {
                     if (result.contains(packageName)) {
-                        addPrimaryPair(d, !this.verbose ? command : command
+                        addPrimaryPair(found, !this.verbose ? command : command
                                 + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF"))
                                 + packageName);
                         return true;
@@ -233,7 +233,7 @@ public class RootCheck extends GaugeFlushTask {
 
                 // 特定の文字列が含まれているかチェック。
                 if (result.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")))) {
-                    addPrimaryPair(d, !this.verbose ? command : command
+                    addPrimaryPair(found, !this.verbose ? command : command
                             + StringDecoder.xorDecode(StringDecoder.hexToBytes("FF"))
                             +  StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")));
                     return true;
@@ -290,8 +290,8 @@ public class RootCheck extends GaugeFlushTask {
             }
 
             // 特定のパッケージ名が含まれているかチェック。
-            for (String packageNames0 : ConfigStrings.PACKAGE_NAMES) {
-                if (packageName.contains(packageNames0)) {
+            for (String listedName : ConfigStrings.PACKAGE_NAMES) {
+                if (packageName.contains(listedName)) {
                     addPrimaryPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                     return true;
                 }

@@ -23,11 +23,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** Secret key manager. */
 public class SecretKeyManager extends AbstractKeyHolder {
-  public final KeyConfig config2;
+  public final KeyConfig secretConfig;
 
   public SecretKeyManager(KeyConfig config, KeyStore keyStore) {
     super(config, keyStore);
-    this.config2 = config;
+    this.secretConfig = config;
   }
 
   @NonNull
@@ -46,9 +46,9 @@ public class SecretKeyManager extends AbstractKeyHolder {
   @NonNull
   @Override
   public KeyStore.ProtectionParameter createProtectionParameter(@NonNull Date keyValidity) {
-    return new KeyProtection.Builder(this.config2.getPurposes())
-        .setBlockModes(this.config2.getBlockModes())
-        .setEncryptionPaddings(this.config2.getEncryptionPaddings())
+    return new KeyProtection.Builder(this.secretConfig.getPurposes())
+        .setBlockModes(this.secretConfig.getBlockModes())
+        .setEncryptionPaddings(this.secretConfig.getEncryptionPaddings())
         .setUserAuthenticationRequired(false)
         .setUserAuthenticationValidityDurationSeconds(Integer.MAX_VALUE)
         .build();
@@ -86,9 +86,9 @@ public class SecretKeyManager extends AbstractKeyHolder {
     String algorithm = key.getAlgorithm();
 
     boolean shouldThrow = true;
-    if (purposes == this.config2.getPurposes()) {
-      if (keySize == this.config2.getKeySize()) {
-        if (this.config2.getName().equals(algorithm)) {
+    if (purposes == this.secretConfig.getPurposes()) {
+      if (keySize == this.secretConfig.getKeySize()) {
+        if (this.secretConfig.getName().equals(algorithm)) {
           shouldThrow = false;
         }
       }
@@ -109,8 +109,8 @@ public class SecretKeyManager extends AbstractKeyHolder {
   @NonNull
   @Override
   public KeyStore.Entry createEntry(Date keyValidity) {
-    byte[] keyMaterial = new byte[this.config2.getKeySize()];
-    SecretKeySpec keySpec = new SecretKeySpec(keyMaterial, this.config2.getName());
+    byte[] keyMaterial = new byte[this.secretConfig.getKeySize()];
+    SecretKeySpec keySpec = new SecretKeySpec(keyMaterial, this.secretConfig.getName());
     return new KeyStore.SecretKeyEntry(keySpec);
   }
 

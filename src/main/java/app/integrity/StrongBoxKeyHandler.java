@@ -18,9 +18,9 @@ public class StrongBoxKeyHandler extends KeyStoreCheck {
     @NonNull
     @Override
     public KeyStore.ProtectionParameter createProtectionParameter(@NonNull Date keyValidity) {
-        return new KeyProtection.Builder(config2.getPurposes())
-                .setBlockModes(config2.getBlockModes())
-                .setEncryptionPaddings(config2.getEncryptionPaddings())
+        return new KeyProtection.Builder(secretConfig.getPurposes())
+                .setBlockModes(secretConfig.getBlockModes())
+                .setEncryptionPaddings(secretConfig.getEncryptionPaddings())
                 .setIsStrongBoxBacked(true)
                 .build();
     }

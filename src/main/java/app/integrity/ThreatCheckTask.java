@@ -5,7 +5,7 @@ import app.security.ThreatCallback;
 
 public abstract class ThreatCheckTask extends AbstractEventReporter {
 
-    public static final String TAG3;
+    public static final String TAG;
     public final ThreatCallback taskInfo;
 
     public ThreatCheckTask(ThreatReporter environment, ThreatCallback taskInfo) {
@@ -25,20 +25,20 @@ public abstract class ThreatCheckTask extends AbstractEventReporter {
         // follow separately, and a result that is both compromised and suspicious triggers both.
         this.notifyProgress(this.taskInfo.getCallbacks(), 64);
         this.taskInfo.onStatus(this.taskInfo.getConfig().getFlagF());
-        this.saveResult(TAG3, result);
+        this.saveResult(TAG, result);
         if (result.isCompromised()) {
-            this.flush(TAG3, this.taskInfo.getConfig().getFlagF());
+            this.flush(TAG, this.taskInfo.getConfig().getFlagF());
         }
 
         if (result.isSuspicious()) {
-            this.taskInfo.notifyStatus(this.taskInfo.getConfig().getFlagF(), TAG3);
+            this.taskInfo.notifyStatus(this.taskInfo.getConfig().getFlagF(), TAG);
         }
 
     }
 
     static {
-        // This is set in the static initializer, so TAG3 is ready before any constructor or
+        // This is set in the static initializer, so TAG is ready before any constructor or
         // reportResult call uses it.
-        TAG3 = StringDecoder.decode("B058A60F4A213B8C377C9BA83198889557");
+        TAG = StringDecoder.decode("B058A60F4A213B8C377C9BA83198889557");
     }
 }

@@ -44,9 +44,9 @@ public class ThreatContext implements Provider {
 					ConfigLoader deviceIdentity = ConfigLoader.factory.create(applicationContext);
 
 					String installerPackageName = Provider.getInstallerPackageName(applicationContext);
-					String signet = Provider.getSignature(applicationContext);
+					String signatureHash = Provider.getSignature(applicationContext);
 
-					ActionConfig appInfo = new ActionConfig(applicationContext.getPackageName(), options, installerPackageName, signet);
+					ActionConfig appInfo = new ActionConfig(applicationContext.getPackageName(), options, installerPackageName, signatureHash);
 
 					InstallIdStore installIdStore = components.getPrimaryStore();
 					instance = new ThreatContext(installIdStore.installId, components.getSecondaryStore().readPropertyValue(), sessionId, appInfo, arrayProvider.getSessionKey(), deviceIdentity);

@@ -50,7 +50,7 @@ import app.integrity.CheckReport;
 import app.integrity.CheckTask;
 import app.integrity.ConfigStrings;
 import app.integrity.CounterFlushTask;
-import app.integrity.DeviceInfo2;
+import app.integrity.DeviceBuildInfo;
 import app.integrity.DeviceReport;
 import app.integrity.ElapsedTimeChecker;
 import app.integrity.FlagCheck;
@@ -136,7 +136,7 @@ public class SdkJobsTest extends SdkTestBase {
     public void hookProbeIsCleanAndRootProbeFollowsTheRootBinaries() throws Exception {
         start();
         checks().fridaCheck.applyChecks(app);
-        assertEquals(StateItem.Severity.NORMAL, severity(ThreatCheckTask.TAG3));
+        assertEquals(StateItem.Severity.NORMAL, severity(ThreatCheckTask.TAG));
 
         checks().pahoCheck.runCheck();
         assertEquals(List.of(FlagCheck.FLAG_NAME), messages());
@@ -199,7 +199,7 @@ public class SdkJobsTest extends SdkTestBase {
         assertEquals(List.of(), messages());
         Settings.Secure.putInt(app.getContentResolver(), decode("BB5FB61F552D2A953B7D81BE318E89844D254281FE72166B88EED37D"), 1);
         checks().secureSettingCheck.runSettingsCheck(app);
-        assertEquals(List.of(CheckTask.TAG2), messages());
+        assertEquals(List.of(CheckTask.TAG), messages());
     }
 
     @Test
@@ -290,7 +290,7 @@ public class SdkJobsTest extends SdkTestBase {
         ThreatReporter reporter = sdk.monitor.eventSender;
         JSONObject device = new AccessibilityReport(reporter.provider, reporter.networkTask, registry(),
                 Set.of("com.example.reader"), null, true).buildJson();
-        assertEquals(android.os.Build.MODEL, device.getJSONObject("device").getString(DeviceInfo2.KEY_MODEL));
+        assertEquals(android.os.Build.MODEL, device.getJSONObject("device").getString(DeviceBuildInfo.KEY_MODEL));
         assertEquals(ThreatContext.instance.appId, device.getString("appId"));
         assertTrue(device.getBoolean("flagged"));
         assertEquals(signingHash, device.getJSONObject(DeviceReport.KEY_SDK_INFO).getString(""));

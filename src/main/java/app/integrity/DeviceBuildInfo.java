@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Builds a device info JSON object with Android OS version,
  * manufacturer and model information.
  */
-public final class DeviceInfo2 {
+public final class DeviceBuildInfo {
 
     public static final String KEY_OS_VERSION = StringDecoder.decode("B049961F4B31339730");
     public static final String KEY_MANUFACTURER = StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BAE0F5F23398C2B619093"));
