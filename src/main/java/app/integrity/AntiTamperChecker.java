@@ -41,11 +41,7 @@ public class AntiTamperChecker extends BaseKeyCheck {
 
         hasWarning |= checkFileValue();
 
-        boolean compromised = !hasThreat;
-        boolean suspicious = !hasWarning;
-        boolean unprofiled = true;
-
-        return new RiskFlags(compromised, suspicious, unprofiled);
+        return new RiskFlags(!hasThreat, !hasWarning, true);
     }
 
     public final boolean checkFileValue() {

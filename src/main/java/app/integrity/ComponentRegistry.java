@@ -14,19 +14,19 @@ import app.security.ThreatNotifier;
 public final class ComponentRegistry {
     public final ThreatReporter reporter;
     public final ThreatNotifier notifier;
-    public final RootCheck packageUtils;
+    public final RootCheck rootCheck;
     public final EmulatorDetector emulatorCheck;
     public final AntiTamperChecker debugCheck;
     public final RootDetectionTask integrityCheck;
     /**
      * Null when the device has no keyguard service.
      */
-    public final EnabledCheck hookInstallerCompatCheck;
+    public final EnabledCheck screenLockCheck;
     public final VpnCheck vpnCheck;
     public final SecureSettingCheck secureSettingCheck;
     public final ProbeTask fridaCheck;
     public final KeystoreIntegrityCheck keystoreCheck;
-    public final RootProbe pahoCheck;
+    public final RootProbe rootProbe;
     public final ScanState scanState;
     public AppThreatScanner appScanner;
 
@@ -34,17 +34,17 @@ public final class ComponentRegistry {
                              ConfigSource config, ThreatNotifier notifier) {
         this.reporter = reporter;
         this.notifier = notifier;
-        this.packageUtils = new RootCheck(reporter, flags, notifier);
+        this.rootCheck = new RootCheck(reporter, flags, notifier);
         this.emulatorCheck = new EmulatorDetector(reporter, flags, notifier);
         this.debugCheck = new AntiTamperChecker(reporter, flags, notifier);
         this.integrityCheck = new RootDetectionTask(reporter, flags, notifier, provider.getAppInfo());
         KeyguardHelper keyguard = KeyguardHelper.fromContext(context);
-        this.hookInstallerCompatCheck = keyguard == null ? null : new EnabledCheck(keyguard, flags, notifier);
+        this.screenLockCheck = keyguard == null ? null : new EnabledCheck(keyguard, flags, notifier);
         this.vpnCheck = new VpnCheck(reporter, notifier);
         this.secureSettingCheck = new SecureSettingCheck(reporter, notifier);
         this.fridaCheck = new ProbeTask(reporter, notifier);
         this.keystoreCheck = new KeystoreIntegrityCheck(reporter, notifier, context, provider.getIdentity());
-        this.pahoCheck = new RootProbe(context, flags, notifier);
+        this.rootProbe = new RootProbe(context, flags, notifier);
         this.scanState = new ScanState(reporter, context);
     }
 
@@ -52,8 +52,8 @@ public final class ComponentRegistry {
      * Every check; the keyguard check is null on a device without a keyguard service.
      */
     public List<ContextInitializer> getComponents() {
-        return Arrays.asList(packageUtils, emulatorCheck, debugCheck, integrityCheck, hookInstallerCompatCheck,
-                vpnCheck, secureSettingCheck, fridaCheck, keystoreCheck, pahoCheck, scanState);
+        return Arrays.asList(rootCheck, emulatorCheck, debugCheck, integrityCheck, screenLockCheck,
+                vpnCheck, secureSettingCheck, fridaCheck, keystoreCheck, rootProbe, scanState);
     }
 
     /**

@@ -71,8 +71,7 @@ public class ElapsedTimeChecker extends AbstractEventReporter {
     }
 
     private RiskFlags buildResult() {
-        boolean compromised = isClockValid();
-        return new RiskFlags(compromised, true, true);
+        return new RiskFlags(isClockValid(), true, true);
     }
 
     /**

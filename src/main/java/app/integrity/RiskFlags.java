@@ -1,19 +1,19 @@
 package app.integrity;
 
 public class RiskFlags {
-    public final boolean rootDetected;
-    public final boolean hookDetected;
+    public final boolean firstPassed;
+    public final boolean secondPassed;
 
-    public final boolean emulatorDetected;
+    public final boolean thirdPassed;
     /**
      * Null until setTimestamp is called.
      */
     public Long timestamp = null;
 
-    public RiskFlags(boolean rootDetected, boolean hookDetected, boolean emulatorDetected) {
-        this.rootDetected = rootDetected;
-        this.hookDetected = hookDetected;
-        this.emulatorDetected = emulatorDetected;
+    public RiskFlags(boolean firstPassed, boolean secondPassed, boolean thirdPassed) {
+        this.firstPassed = firstPassed;
+        this.secondPassed = secondPassed;
+        this.thirdPassed = thirdPassed;
     }
 
     public Long getTimestamp() {
@@ -27,15 +27,15 @@ public class RiskFlags {
     public boolean isSuspicious() {
         // Both sides are fixed decoded strings, so the same branch is taken on every call.
         if (StringDecoder.decode("BD5BB3135A").contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B94FAC16")))) {
-            return !(rootDetected && hookDetected);
+            return !(firstPassed && secondPassed);
         }
-        return !rootDetected;
+        return !firstPassed;
     }
 
     /**
      * True as soon as any single flag is false.
      */
     public boolean isCompromised() {
-        return !rootDetected || !hookDetected  || !emulatorDetected;
+        return !firstPassed || !secondPassed  || !thirdPassed;
     }
 }

@@ -30,12 +30,12 @@ public class RootDetectionTask extends CounterFlushTask {
      * RiskFlags value is always true here.
      */
     private RiskFlags buildResult(Context context) {
-        boolean sourceFailed = checkConfiguredSource();
-        setFlagEnabled(sourceFailed);
-        boolean tableFail = checkInstalledApp(context);
+        boolean sourceAllowed = checkConfiguredSource();
+        setFlagEnabled(sourceAllowed);
+        boolean signatureMatched = checkInstalledApp(context);
         return new RiskFlags(
-                sourceFailed,
-                tableFail,
+                sourceAllowed,
+                signatureMatched,
                 true
         );
     }
@@ -57,8 +57,8 @@ public class RootDetectionTask extends CounterFlushTask {
      * Package imzasını kontrol eder.
      */
     public final boolean checkInstalledApp(Context context) {
-        // A non-null fingerprint is recorded and counts as a pass (false). Null is the only
-        // outcome that returns true.
+        // A non-null fingerprint is recorded and gives false, which flags the check. Null is the
+        // only outcome that returns true.
         String packageFingerprint = CertificateNatives.getSignatureString(context, sourceConfig.getKeys());
             if (packageFingerprint != null) {
             addPrimaryPair(StringDecoder.decode("AA54AF1C5F2B39913F7FBC8F319F9C9C482A519BCE792B659FF0D57CDCCCCDDCA95F"), packageFingerprint);

@@ -17,7 +17,7 @@ public final class ScanTask implements Runnable {
     /**
      * Key handler, or {@code null} if it could not be created
      */
-    public final KeyHandler info;
+    public final KeyHandler keyHandler;
 
     /**
      * Initialises the task with the checks to run
@@ -26,7 +26,7 @@ public final class ScanTask implements Runnable {
         this.checks = checks;
         this.context = context;
 
-        this.info = loadInfo();
+        this.keyHandler = createKeyHandler();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class ScanTask implements Runnable {
      *
      * @return Key handler, or {@code null} on failure
      */
-    public final KeyHandler loadInfo() {
+    public final KeyHandler createKeyHandler() {
         try {
             return KeyHandlerFactory.createKeyHandler();
         } catch (ThreatException e) {
@@ -53,19 +53,19 @@ public final class ScanTask implements Runnable {
         checks.fridaCheck.applyChecks(this.context);
         checks.debugCheck.runChecks(this.context);
 
-        if (checks.hookInstallerCompatCheck != null) {
-            checks.hookInstallerCompatCheck.runCheck();
+        if (checks.screenLockCheck != null) {
+            checks.screenLockCheck.runCheck();
         }
 
-        if (this.info != null) {
-            checks.pahoCheck.runCheck();
-            if (checks.hookInstallerCompatCheck != null) {
-                checks.hookInstallerCompatCheck.applyCheck(this.info);
-                checks.hookInstallerCompatCheck.finishCheck(this.info);
+        if (this.keyHandler != null) {
+            checks.rootProbe.runCheck();
+            if (checks.screenLockCheck != null) {
+                checks.screenLockCheck.applyCheck(this.keyHandler);
+                checks.screenLockCheck.finishCheck(this.keyHandler);
             }
         }
 
         checks.emulatorCheck.runDetection(this.context);
-        checks.packageUtils.runChecks(this.context);
+        checks.rootCheck.runChecks(this.context);
     }
 }

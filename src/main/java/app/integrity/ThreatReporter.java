@@ -67,7 +67,7 @@ public final class ThreatReporter {
     /**
      * Builds and sends general app info report payload right away.
      */
-    public void submitEvent(String event, List<JsonWritable> overrides, List<JsonWritable> additional) {
+    public void submitEventNow(String event, List<JsonWritable> overrides, List<JsonWritable> additional) {
         DeviceReport activeReports = new AppInfoReport(this.provider, this.networkTask, event, overrides, additional, this.provider.getStateRegistry(), this.config.getFirstString(), this.shouldSendAccessibility);
         ReportQueue.sendNow(this.queue, activeReports);
     }
@@ -75,7 +75,7 @@ public final class ThreatReporter {
     /**
      * Builds and enqueues general app info report payload.
      */
-    public void submitEventNow(String event, List<JsonWritable> overrides, List<JsonWritable> additional) {
+    public void submitEvent(String event, List<JsonWritable> overrides, List<JsonWritable> additional) {
         DeviceReport activeReports = new AppInfoReport(this.provider, this.networkTask, event, overrides, additional, this.provider.getStateRegistry(), this.config.getFirstString(), this.shouldSendAccessibility);
         ReportQueue.enqueue(this.queue, activeReports);
     }

@@ -141,7 +141,7 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public final void submitAll(String tag) {
         if (!primaryEvents.isEmpty() || !secondaryEvents.isEmpty()) {
-            sender.submitEventNow(tag, primaryEvents, secondaryEvents);
+            sender.submitEvent(tag, primaryEvents, secondaryEvents);
 
             primaryEvents.clear();
             secondaryEvents.clear();
@@ -154,7 +154,7 @@ public abstract class AbstractEventReporter implements ContextInitializer {
             primaryCopy.addAll(primaryEvents);
             ArrayList<JsonWritable> secondaryCopy = new ArrayList<>(secondaryEvents.size());
             secondaryCopy.addAll(secondaryEvents);
-            sender.submitEvent(tag, primaryCopy, secondaryCopy);
+            sender.submitEventNow(tag, primaryCopy, secondaryCopy);
 
             primaryEvents.clear();
             secondaryEvents.clear();

@@ -11,17 +11,17 @@ import app.integrity.ThreatContext;
 public final class SdkHolder {
     @SuppressLint("StaticFieldLeak")
     public static volatile SdkHolder instance;
-    public final BitFlags bridge;
+    public final BitFlags flags;
     public final SecurityMonitor monitor;
 
     public SdkHolder(final Context context, final ArrayProvider config) {
         Components components = new Components(context);
-        this.bridge = new BitFlags(components.getPrimaryStore());
+        this.flags = new BitFlags(components.getPrimaryStore());
 
         final ConfigSource configProvider = ConfigProvider.getInstance(config);
         final ThreatContext threatContext = ThreatContext.create(components, config, context,
                 configProvider.getArrayValues());
-        this.monitor = new SecurityMonitor(context, bridge,
+        this.monitor = new SecurityMonitor(context, flags,
                 components.getPrimaryStore()
                         .getGenerated(), threatContext, configProvider, config);
     }

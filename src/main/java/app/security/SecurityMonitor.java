@@ -30,35 +30,35 @@ public final class SecurityMonitor implements StringMapper {
 
     public static ScheduledFuture<?> scheduledTask;
     public final Context context;
-    public final PeriodicStatusLogger preferences;
-    public final ComponentRegistry scanner;
-    public final ThreatReporter eventSender;
+    public final PeriodicStatusLogger statusLogger;
+    public final ComponentRegistry checks;
+    public final ThreatReporter reporter;
     public final ThreatReceiver receiver;
 
     public SecurityMonitor(
             final Context context,
-            final BitFlags checker,
-            final String serialIdentifiedPaths,
-            final Provider passwordChecker,
+            final BitFlags flags,
+            final String token,
+            final Provider provider,
             final ConfigSource configProvider,
             final ArrayProvider config
     ) {
         this.context = context;
 
-        this.preferences = new PeriodicStatusLogger(context);
-        ReportContext reportContext = new ReportContext(new DeviceInfo(context), preferences);
-        this.eventSender = new ThreatReporter(passwordChecker, reportContext,
-                serialIdentifiedPaths, configProvider, this);
+        this.statusLogger = new PeriodicStatusLogger(context);
+        ReportContext reportContext = new ReportContext(new DeviceInfo(context), statusLogger);
+        this.reporter = new ThreatReporter(provider, reportContext,
+                token, configProvider, this);
         final ThreatNotifier notifier =
-                new ThreatNotifier(context, configProvider.getIntegerValues(), preferences);
-        this.scanner = new ComponentRegistry(
-                context, checker, eventSender, passwordChecker,
+                new ThreatNotifier(context, configProvider.getIntegerValues(), statusLogger);
+        this.checks = new ComponentRegistry(
+                context, flags, reporter, provider,
                 configProvider, notifier
         );
-        final ElapsedTimeChecker listener = new ElapsedTimeChecker(eventSender, notifier);
-        this.receiver = new ThreatReceiver(context, listener, preferences);
+        final ElapsedTimeChecker listener = new ElapsedTimeChecker(reporter, notifier);
+        this.receiver = new ThreatReceiver(context, listener, statusLogger);
         this.receiver.attach(context);
-        this.preferences.start();
+        this.statusLogger.start();
 
         runImmediateChecks(context);
 
@@ -72,21 +72,21 @@ public final class SecurityMonitor implements StringMapper {
     private void runInitialScan(final Context context, final ArrayProvider config) {
         SecureStorageManager.INSTANCE.init(context);
         final CheckReport report = CheckReport.of(config);
-        scanner.initSession(report, null);
-        final AppThreatScanner appScanner = scanner.appScanner;
+        checks.initSession(report, null);
+        final AppThreatScanner appScanner = checks.appScanner;
         if (appScanner != null) {
             appScanner.initialize(context);
         }
     }
 
     private void runDeferredChecks(final Context context) {
-        for (ContextInitializer check : scanner.getComponents()) {
+        for (ContextInitializer check : checks.getComponents()) {
             if (check != null && !check.isAvailable()) {
                 check.initialize(context);
             }
         }
 
-        eventSender.submitDeviceInfo(context);
+        reporter.submitDeviceInfo(context);
     }
 
     public final void startDeferredWork(final Context context) {
@@ -98,7 +98,7 @@ public final class SecurityMonitor implements StringMapper {
     }
 
     public final void runImmediateChecks(final Context context) {
-        for (ContextInitializer check : scanner.getComponents()) {
+        for (ContextInitializer check : checks.getComponents()) {
             if (check != null && check.isAvailable()) {
                 check.initialize(context);
             }
@@ -106,7 +106,7 @@ public final class SecurityMonitor implements StringMapper {
     }
 
     public final Runnable createScanTask(final Context context) {
-        return new ScanTask(scanner, context);
+        return new ScanTask(checks, context);
     }
 
     public final void schedulePeriodicScan(final Context context) {

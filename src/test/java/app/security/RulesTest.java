@@ -158,7 +158,7 @@ public class RulesTest extends SdkTestBase {
     @Test
     public void rootCheckRecordsTheBuildTagsAndADangerousFile() throws Exception {
         start();
-        RootCheck root = checks().packageUtils;
+        RootCheck root = checks().rootCheck;
         assertFalse(root.checkBuildTags());
         ShadowBuild.setTags("release," + decode("AB5FB30E14293F812D"));
         assertTrue(root.checkBuildTags());

@@ -77,14 +77,14 @@ import app.integrity.ThreatReporter;
 public class SdkJobsTest extends SdkTestBase {
 
     private boolean bit(InfoCache.SettingKey key) {
-        return (sdk.bridge.bits[key.byteIndex] & (1 << key.bitIndex)) != 0;
+        return (sdk.flags.bits[key.byteIndex] & (1 << key.bitIndex)) != 0;
     }
 
     @Test
     public void rootCheckReportsRoot() {
         start();
         ShadowBuild.setTags(decode("AB5FB30E14293F812D"));
-        checks().packageUtils.runChecks(app);
+        checks().rootCheck.runChecks(app);
         assertEquals(List.of(GaugeFlushTask.FLAG_KEY), messages());
         assertEquals(StateItem.Severity.SEVERE, severity(GaugeFlushTask.GAUGE_KEY));
     }
@@ -138,7 +138,7 @@ public class SdkJobsTest extends SdkTestBase {
         checks().fridaCheck.applyChecks(app);
         assertEquals(StateItem.Severity.NORMAL, severity(ThreatCheckTask.TAG));
 
-        checks().pahoCheck.runCheck();
+        checks().rootProbe.runCheck();
         assertEquals(List.of(FlagCheck.FLAG_NAME), messages());
         assertFalse(bit(InfoCache.SettingKey.FLAG_CHECK));
 
@@ -150,7 +150,7 @@ public class SdkJobsTest extends SdkTestBase {
             binaries.add(binary);
         }
         try {
-            checks().pahoCheck.runCheck();
+            checks().rootProbe.runCheck();
             assertEquals(List.of(), messages());
             assertTrue(bit(InfoCache.SettingKey.FLAG_CHECK));
         } finally {
@@ -171,10 +171,10 @@ public class SdkJobsTest extends SdkTestBase {
     @Test
     public void missingScreenLockIsReported() {
         start();
-        checks().hookInstallerCompatCheck.runCheck();
+        checks().screenLockCheck.runCheck();
         assertEquals(List.of(SettingsToggle.FIRST_FLAG_KEY), messages());
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        checks().hookInstallerCompatCheck.runCheck();
+        checks().screenLockCheck.runCheck();
         assertEquals(List.of(), messages());
         assertTrue(bit(InfoCache.SettingKey.SECOND_FLAG));
     }
@@ -287,7 +287,7 @@ public class SdkJobsTest extends SdkTestBase {
     @Test
     public void reportsCarryTheDeviceTheAppAndTheCheckResults() throws Exception {
         start();
-        ThreatReporter reporter = sdk.monitor.eventSender;
+        ThreatReporter reporter = sdk.monitor.reporter;
         JSONObject device = new AccessibilityReport(reporter.provider, reporter.networkTask, registry(),
                 Set.of("com.example.reader"), null, true).buildJson();
         assertEquals(android.os.Build.MODEL, device.getJSONObject("device").getString(DeviceBuildInfo.KEY_MODEL));
@@ -310,19 +310,19 @@ public class SdkJobsTest extends SdkTestBase {
     public void installIdAndFlagsPersistAcrossStarts() {
         start();
         String installId = ThreatContext.instance.appId;
-        checks().packageUtils.setPrimaryEnabled(true);
-        byte[] bits = sdk.bridge.bits.clone();
+        checks().rootCheck.setPrimaryEnabled(true);
+        byte[] bits = sdk.flags.bits.clone();
         stopSdk();
         start();
         assertEquals(installId, ThreatContext.instance.appId);
         assertTrue(bit(InfoCache.SettingKey.PRIMARY));
-        assertArrayEquals(bits, sdk.bridge.bits);
+        assertArrayEquals(bits, sdk.flags.bits);
     }
 
     @Test
     public void statusLoggerTracksProgressAndBroadcastsItsStatus() {
         start();
-        PeriodicStatusLogger logger = sdk.monitor.preferences;
+        PeriodicStatusLogger logger = sdk.monitor.statusLogger;
         assertEquals(1 | 2 | 16 | 32 | 64 | 128, logger.flags);
         assertEquals(decode("8D4FAE14502C3DD87333") + logger.flags, logger.getSummary());
         logger.refresh();

@@ -69,7 +69,7 @@ public abstract class SdkTestBase {
     @After
     public void stopSdk() {
         if (sdk != null) {
-            sdk.monitor.preferences.scheduledTask.cancel(true);
+            sdk.monitor.statusLogger.scheduledTask.cancel(true);
             sdk.monitor.receiver.listener.stopScheduler();
             SecurityMonitor.scheduledTask.cancel(true);
         }
@@ -112,7 +112,7 @@ public abstract class SdkTestBase {
     }
 
     protected ComponentRegistry checks() {
-        return sdk.monitor.scanner;
+        return sdk.monitor.checks;
     }
 
     protected app.integrity.StateRegistry registry() {
