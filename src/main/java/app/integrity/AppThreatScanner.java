@@ -52,9 +52,8 @@ public final class AppThreatScanner extends ThreatReportBase {
     }
 
     public static final RiskFlags scanInstalledPackages(PackageManager pm, AppThreatScanner scanner, Set collectors, Set suspiciousApps) {
-        // 4224 is PackageManager.GET_PERMISSIONS | GET_META_DATA. The permission data is needed by
-        // hasDangerousPermissions.
-        List<PackageInfo> packages = pm.getInstalledPackages(4224);
+        // The permission data is needed by hasDangerousPermissions.
+        List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA);
 
         for (PackageInfo packageInfo : packages) {
             String packageName = packageInfo.packageName;
@@ -110,9 +109,8 @@ public final class AppThreatScanner extends ThreatReportBase {
 
     public final boolean isSystemApp(PackageInfo packageInfo) {
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-        // 129 is ApplicationInfo.FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP, so updated system apps are
-        // excluded too.
-        return applicationInfo != null && (applicationInfo.flags & 129) != 0;
+        // Updated system apps are excluded too.
+        return applicationInfo != null && (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
     }
 
     public final boolean hasSuspiciousPath(PackageInfo packageInfo) {
@@ -195,8 +193,7 @@ public final class AppThreatScanner extends ThreatReportBase {
             // keep only permissions whose request flags mark them as granted
             Collection<String> granted = new ArrayList<>();
             for (int i = 0; i < requestedPermissions.length; i++) {
-                // 2 is PackageInfo.REQUESTED_PERMISSION_GRANTED.
-                if ((requestedPermissionsFlags[i] & 2) != 0) {
+                if ((requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                     granted.add(requestedPermissions[i]);
                 }
             }
@@ -237,7 +234,7 @@ public final class AppThreatScanner extends ThreatReportBase {
             try {
                 // getInstallerPackageName is used below API 30. From API 30 on, the initiating
                 // package from getInstallSourceInfo is used instead.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     installerName = packageManager.getInstallerPackageName(packageName);
                     if (installerName == null) {
                         installerName = StringDecoder.decode("AA54AB14563534");

@@ -41,8 +41,8 @@ public class DeviceInfo {
     public DeviceInfo(Context context) {
         // Precedence makes this (API 28+ and first permission) or second permission. Without
         // either, capabilityManager stays null and getCapabilityStatus returns null.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context.checkSelfPermission(StringDecoder.decode("BE54A408562B3ED62E76878C2B988E994B250BA7F2522748A3CDFB5CC6FFF0F6")) == 0 ||
-                context.checkSelfPermission(StringDecoder.decode("BE54A408562B3ED62E76878C2B988E994B250BA7F252274CA3CCF15CC0FDEBFC916E")) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context.checkSelfPermission(StringDecoder.decode("BE54A408562B3ED62E76878C2B988E994B250BA7F2522748A3CDFB5CC6FFF0F6")) == PackageManager.PERMISSION_GRANTED ||
+                context.checkSelfPermission(StringDecoder.decode("BE54A408562B3ED62E76878C2B988E994B250BA7F252274CA3CCF15CC0FDEBFC916E")) == PackageManager.PERMISSION_GRANTED) {
             this.capabilityManager = BiometricManager.from(context);
         } else {
             this.capabilityManager = null;
@@ -96,14 +96,14 @@ public class DeviceInfo {
         try {
             // Codes 1 and 12 share a result. Any code other than 0, 1, 11 or 12 gives
             // FALLBACK_VALUE. A SecurityException gives null, as a missing manager does.
-            int status =  capabilityManager.canAuthenticate(255);
+            int status =  capabilityManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
             switch (status) {
-                case 0:
+                case BiometricManager.BIOMETRIC_SUCCESS:
                     return StringDecoder.decode("BE59B4134F27");
-                case 1:
-                case 12:
+                case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
+                case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                     return StringDecoder.decode("B155881B4B262D992C76");
-                case 11:
+                case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                     return StringDecoder.decode("B155AE1F7C2C2897327F9085");
                 default:
                     return FALLBACK_VALUE;

@@ -5,6 +5,7 @@ import static app.integrity.StringDecoder.hexToBytes;
 import static app.integrity.StringDecoder.xorDecode;
 
 import android.os.Build;
+import android.security.keystore.KeyProperties;
 
 import androidx.annotation.NonNull;
 
@@ -46,7 +47,7 @@ public class KeyHandlerFactory {
     @NonNull
     public static SecretKeyManager.KeyConfig createKeyConfig(@NonNull String keyAlias) {
         // Every handler built here shares this one config and the single keyAlias.
-        return new SecretKeyManager.KeyConfig(keyAlias, 16, decode("9E7F93"), 1,
+        return new SecretKeyManager.KeyConfig(keyAlias, 16, decode("9E7F93"), KeyProperties.PURPOSE_ENCRYPT,
                 xorDecode(hexToBytes("9C7883")),
                 xorDecode(hexToBytes("9155901B5D26339639"))
         );

@@ -46,7 +46,7 @@ class ThreatReceiver extends BroadcastReceiver implements LifecycleEventObserver
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     public final void register(Context context) {
         if (context != null && !registered) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 // The flag above needs API 33. Before it, a signature permission of this app keeps
