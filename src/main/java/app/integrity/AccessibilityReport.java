@@ -2,9 +2,6 @@ package app.integrity;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.view.accessibility.AccessibilityManager;
 
 import androidx.annotation.NonNull;
@@ -52,11 +49,7 @@ public class AccessibilityReport extends DeviceReport {
 
         Set<String> enabledPackages = new HashSet<>(enabledServices.size());
         for (AccessibilityServiceInfo service : enabledServices) {
-            ResolveInfo resolveInfo = service.getResolveInfo();
-            ServiceInfo serviceInfo = resolveInfo.serviceInfo;
-            ApplicationInfo applicationInfo = serviceInfo.applicationInfo;
-            String packageName = applicationInfo.packageName;
-            enabledPackages.add(packageName);
+            enabledPackages.add(service.getResolveInfo().serviceInfo.applicationInfo.packageName);
         }
         return enabledPackages;
     }

@@ -75,17 +75,14 @@ public class AntiTamperChecker extends BaseKeyCheck {
     }
 
     public final boolean checkHook() {
-        boolean hookDetected = false;
-
-        return hookDetected;
+        return false;
     }
 
     public final boolean checkDebugger() {
         boolean debuggerDetected = false;
         // Detects only a debugger attached at the moment of the call. A later attach is not caught
         // here.
-        final boolean isDebuggerConnected = Debug.isDebuggerConnected();
-        if (isDebuggerConnected) {
+        if (Debug.isDebuggerConnected()) {
             debuggerDetected = true;
             reportFailure(decode("B649841F5B373D9F3B61B68E2C859893502E41"));
         }

@@ -86,8 +86,6 @@ public class ElapsedTimeChecker extends AbstractEventReporter {
 
         // Часовникът е върнат назад
         if (prevMillis > clockMillisNow) {
-            String tag = decode("9778");
-            String text = xorDecode(hexToBytes("8B53AD1F6A3B349B7E7A8692378ED3DE0A"));
             return true;
         }
 

@@ -154,8 +154,7 @@ public class EmulatorDetector extends ScanCheck {
 
         for (NameAndValues expectedResults : ApiConstants.RULES) {
             String outputAggregated = ShellExecutor.execSafely(StringDecoder.decode("B85FB40A4B2D2AD8") + expectedResults.name);
-            boolean cmdResolved = (outputAggregated != null);
-            if (cmdResolved) {
+            if (outputAggregated != null) {
                 // A rule without expected values matches on any non-empty output.
                 if (expectedResults.values == null) {
                     compromised = reportSimMatch(expectedResults, outputAggregated) || compromised;
@@ -183,9 +182,7 @@ public class EmulatorDetector extends ScanCheck {
 
     public final boolean reportSimMatch(NameAndValues expectedResults, String outputAggregated) {
         boolean compromised = false;
-        boolean output = !outputAggregated.isEmpty();
-
-        if (output) {
+        if (!outputAggregated.isEmpty()) {
             addPrimaryPair(StringDecoder.decode("BC52A519521228972E7687953BBC959947236C81EE791473A5ECF374E7C1D8C1B048"), expectedResults.name);
             compromised = true;
         }
@@ -244,8 +241,6 @@ public class EmulatorDetector extends ScanCheck {
      * SecurityException skips that path. The recorded value does not include the path.
      */
     public final boolean checkFileMarkers() {
-        boolean compromised = false;
-
         for (String x : ApiConstants.SIGNATURES) {
 
             File f = new File(x);
@@ -259,7 +254,7 @@ public class EmulatorDetector extends ScanCheck {
             } catch (SecurityException ignored) {
             }
         }
-        return compromised;
+        return false;
     }
 
 
@@ -302,9 +297,7 @@ public class EmulatorDetector extends ScanCheck {
                 }
 
                 // The arguments are negated, so each one is true when its check found nothing.
-                RiskFlags riskFlags = new RiskFlags(!isCompromisedHW, !isCompromisedTel, !isSuspicious);
-
-                return riskFlags;
+                return new RiskFlags(!isCompromisedHW, !isCompromisedTel, !isSuspicious);
             }
         }));
     }

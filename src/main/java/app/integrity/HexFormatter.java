@@ -1,7 +1,5 @@
 package app.integrity;
 
-import java.util.Arrays;
-
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -14,10 +12,7 @@ public final class HexFormatter extends Lambda implements Function1 {
     }
 
     public final CharSequence formatByte(byte b) {
-        String format = StringDecoder.decode("FA0AF202");
-        Object[] args = new Object[]{b};
-        String formatted = String.format(format, Arrays.copyOf(args, args.length));
-        return formatted;
+        return String.format(StringDecoder.decode("FA0AF202"), b);
     }
 
     @Override

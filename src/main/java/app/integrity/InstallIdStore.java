@@ -56,7 +56,6 @@ public final class InstallIdStore extends  HashedPrefStore{
         if (!hasKey(StringDecoder.decode("B956A11D4A"))) {
             return new byte[2];
         }
-        byte[] d = Base64.decode(readValue(StringDecoder.xorDecode(StringDecoder.hexToBytes("B956A11D4A"))), Base64.NO_WRAP);
-        return d;
+        return Base64.decode(readValue(StringDecoder.xorDecode(StringDecoder.hexToBytes("B956A11D4A"))), Base64.NO_WRAP);
     }
 }

@@ -40,11 +40,7 @@ public final class NameAndValues {
     public int hashCode() {
         // Worked example: the result is 31 * name.hashCode() + Arrays.hashCode(values), and a null
         // name or array contributes 0.
-        int result = Objects.hashCode(this.name);
-        int result1 = 31 * result;
-        String[] values = this.values;
-        result = result1 + (values == null ? 0 : Arrays.hashCode(values));
-        return result;
+        return 31 * Objects.hashCode(this.name) + (this.values == null ? 0 : Arrays.hashCode(this.values));
     }
 
     @Override

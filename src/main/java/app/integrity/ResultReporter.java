@@ -26,12 +26,10 @@ public abstract class ResultReporter extends AbstractEventReporter {
     // independent, so both may fire for one status.
     callback.onStatus(callback.getConfig().getFlagL());
     saveResult(REPORT_KEY, integrityStatus);
-    boolean result = integrityStatus.isCompromised();
-    if (result) {
+    if (integrityStatus.isCompromised()) {
       flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")), callback.getConfig().getFlagL());
     }
-    boolean warn = integrityStatus.isSuspicious();
-    if (warn) {
+    if (integrityStatus.isSuspicious()) {
       callback.notifyStatus(callback.getConfig().getFlagL(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AC43B30E5C2F0CA810")));
     }
   }

@@ -53,8 +53,7 @@ public class RootCheck extends GaugeFlushTask {
         // This extra command check runs only when the configured level is 2 or 3. A null level
         // skips it.
         if (this.apiLevel != null && (this.apiLevel == 2 || this.apiLevel == 3)) {
-            boolean sm = checkCommandAvailable(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F")));
-            isCompromised = isCompromised || sm;
+            isCompromised |= checkCommandAvailable(StringDecoder.xorDecode(StringDecoder.hexToBytes("AC4F")));
         }
 
 
@@ -298,8 +297,7 @@ public class RootCheck extends GaugeFlushTask {
             }
 
             // 特定の文字列がパッケージ名に含まれているかチェック。
-            String check = StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29"));
-            if (packageName.contains(check)) {
+            if (packageName.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("B25BA7134A29")))) {
                 addPrimaryPair(found, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")) : packageName);
                 return true;
             }
@@ -339,10 +337,8 @@ public class RootCheck extends GaugeFlushTask {
 
     public final boolean checkBinaryPaths() {
         // ConfigStringsから定義されたバイナリ名のリストを取得。
-        final String[] BINARY_NAMES = ConfigStrings.BINARY_NAMES;
-
         // BINARY_NAMES の各名前について、疑わしいパスの中に存在しないかをチェック。
-        for (String name : BINARY_NAMES) {
+        for (String name : ConfigStrings.BINARY_NAMES) {
             // The first binary found in any path ends the scan.
             if (checkFileInPaths(name)) return true; // 対応するバイナリが見つかった場合。
         }
@@ -402,10 +398,8 @@ public class RootCheck extends GaugeFlushTask {
 
     public final boolean checkWritableSystemPaths() {
         // 書き込み権限があるかどうかチェックするパスのリスト。
-        final String[] pathsToCheck = ConfigStrings.WRITABLE_CHECK_PATHS;
-
         // 各パスに対して書き込み権限をチェック。
-        for (String pathToCheck : pathsToCheck) {
+        for (String pathToCheck : ConfigStrings.WRITABLE_CHECK_PATHS) {
             // Uses File.canWrite, so the result applies to this process's access only.
             if (new File(pathToCheck).canWrite()) { // 書き込み可能かをチェック。
                 addPrimaryPair(StringDecoder.decode("BE48A53C562E3E9D2C60A2932B9F9C92482E"), pathToCheck); // 書き込み可能なパスが見つかった場合、記録。
@@ -468,14 +462,12 @@ public class RootCheck extends GaugeFlushTask {
 
     public final boolean checkExpectedFileMissing() {
         // 特定のファイルが存在しないかをチェック
-        String rootDetectionPath5 = StringDecoder.decode("F05FB41916313F9B2B619C953BC4928445284080D564567083F2");
         // The result is inverted: the finding is that this file is absent.
-        boolean isDetected = !new File(rootDetectionPath5).exists();
+        boolean isDetected = !new File(StringDecoder.decode("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")).exists();
 
         // 検出された場合は記録を行う
         if (isDetected) {
-            String rootDetails = StringDecoder.xorDecode(StringDecoder.hexToBytes("B6498F0E58013F8A2A7A9388218A899569225681C8791F"));
-            addPrimaryPair(rootDetails, StringDecoder.xorDecode(StringDecoder.hexToBytes("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")));
+            addPrimaryPair(StringDecoder.xorDecode(StringDecoder.hexToBytes("B6498F0E58013F8A2A7A9388218A899569225681C8791F")), StringDecoder.xorDecode(StringDecoder.hexToBytes("F05FB41916313F9B2B619C953BC4928445284080D564567083F2")));
         }
 
         return isDetected;
@@ -563,8 +555,7 @@ public class RootCheck extends GaugeFlushTask {
             // On API 33 and higher the ApplicationInfoFlags overload is used; older versions use
             // the int overload. Both pass no flags.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                final int flags = 0;
-                return pm.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(flags));
+                return pm.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(0));
             } else {
                 return pm.getApplicationInfo(packageName, 0);
             }

@@ -52,9 +52,7 @@ public class VpnCheck extends ResultReporter {
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
         boolean result = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         if (result) {
-            String tag = StringDecoder.decode("B649960A57102F96307A9B86");
-            String detail = StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F"));
-            addPrimaryPair(tag, detail);
+            addPrimaryPair(StringDecoder.decode("B649960A57102F96307A9B86"), StringDecoder.xorDecode(StringDecoder.hexToBytes("AB48B51F")));
         }
         return result;
     }
