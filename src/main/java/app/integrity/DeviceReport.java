@@ -34,8 +34,8 @@ public abstract class DeviceReport extends ReportBase {
     public final StateRegistry storageInfo;
     public final String customData;
 
-    public DeviceReport(@NonNull Provider deviceInfo, @NonNull ReportContext appInfo, @NonNull StateRegistry storageInfo, @Nullable String customData, boolean isDeviceRooted) {
-        super(deviceInfo, isDeviceRooted);
+    public DeviceReport(@NonNull Provider deviceInfo, @NonNull ReportContext appInfo, @NonNull StateRegistry storageInfo, @Nullable String customData, boolean flagged) {
+        super(deviceInfo, flagged);
         this.deviceInfo = deviceInfo;
         this.appInfo = appInfo;
         this.storageInfo = storageInfo;

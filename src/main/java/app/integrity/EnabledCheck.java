@@ -13,17 +13,17 @@ public final class EnabledCheck extends SettingsToggle {
   /**
    * isSecure() on this object decides whether the key handling runs.
    */
-  public final KeyguardHelper featureFlags;
+  public final KeyguardHelper keyguard;
 
   /**
    * Constructor.
-   * @param signatureCheck class telling whether the feature is enabled
+   * @param keyguard class telling whether the device is secured by a screen lock
    * @param flagSaver class saving check statuses to persistent local storage
    * @param callback communication-to-user class
    */
-  public EnabledCheck(KeyguardHelper signatureCheck, BitFlags flagSaver, ThreatCallback callback) {
+  public EnabledCheck(KeyguardHelper keyguard, BitFlags flagSaver, ThreatCallback callback) {
     super(flagSaver, callback);
-    featureFlags = signatureCheck;
+    this.keyguard = keyguard;
   }
 
   /**
@@ -39,7 +39,7 @@ public final class EnabledCheck extends SettingsToggle {
    * Runs the enabled check.
    */
   public void runCheck() {
-    boolean enabled = featureFlags.isSecure();
+    boolean enabled = keyguard.isSecure();
     // The isSecure result is passed to disableAndLog unchanged.
     disableAndLog(enabled);
   }
@@ -70,7 +70,7 @@ public final class EnabledCheck extends SettingsToggle {
   public void applyCheck(@NonNull KeyHandler cryptoStore) {
     // If runIntegrityCheck throws, this stays false. If handleCheck throws, it is already true.
     boolean compromised = false;
-    boolean enabled = featureFlags.isSecure();
+    boolean enabled = keyguard.isSecure();
     // When not secure, false is reported and the key store is left untouched.
     if (!enabled) {
       enableAndLog(false);

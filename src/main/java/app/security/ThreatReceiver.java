@@ -99,10 +99,10 @@ class ThreatReceiver extends BroadcastReceiver implements LifecycleEventObserver
                     handleAction(action);
                 }
             } else if (intent.hasExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05BD0656B6")))) {
-                String uid = intent.getStringExtra(
+                String threatReport = intent.getStringExtra(
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05BD0656B6")));
-                if (uid != null && listener != null) {
-                    listener.checkInBackground(uid);
+                if (threatReport != null && listener != null) {
+                    listener.checkInBackground(threatReport);
                 }
             } else if (intent.hasExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("9E799433760C05AB0A52A1A4")))) {
                 String stop = intent.getStringExtra(

@@ -31,13 +31,13 @@ class SystemPropertiesPlugin: FlutterPlugin, MethodCallHandler {
       }
 
       // Read input stream from the process output, on a background coroutine.
-      val byteArrayContentsList = withContext(Dispatchers.IO) {
+      val output = withContext(Dispatchers.IO) {
         // readText reads until the process closes its output; use then closes the reader, and
         // destroy ends the process and closes its other streams.
         process.inputStream.bufferedReader().use { it.readText() }.also { process.destroy() }
       }
 
-      return byteArrayContentsList
+      return output
     } catch (e: IOException) {
       return ""
     }
