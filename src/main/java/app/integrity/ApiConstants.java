@@ -26,7 +26,7 @@ public final class ApiConstants {
      * matching entries are equal strings but not necessarily the same instance. Compare them with
      * equals, not ==.
      */
-    public static final String[] SENSITIVE_KEYS = {
+    public static final String[] EMULATOR_PRODUCTS = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B855AF1D5527058B3A78")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB25417A6C")),
@@ -39,7 +39,7 @@ public final class ApiConstants {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403"))
     };
 
-    public static final String[] IGNORED_CLASSES = {
+    public static final String[] EMULATOR_MANUFACTURERS = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AA54AB14563534")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("985FAE03542D2E91317D")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -48,10 +48,10 @@ public final class ApiConstants {
     };
 
     /**
-     * Holds every input of IGNORED_CLASSES plus three more. The two tables are separate literals,
+     * Holds every input of EMULATOR_MANUFACTURERS plus three more. The two tables are separate literals,
      * so editing one does not change the other.
      */
-    public static final String[] IGNORED_METHODS = {
+    public static final String[] EMULATOR_BRANDS = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AA54AB14563534")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("985FAE03542D2E91317D")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -66,7 +66,7 @@ public final class ApiConstants {
      * Repeats the inputs behind PROCESS_NAME_KEY and SDK_VERSION_KEY instead of referencing those
      * constants. A change to one of them must be copied here by hand.
      */
-    public static final String[] TRACKED_EVENTS = {
+    public static final String[] EMULATOR_DEVICES = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B85FAE1F4B2B39")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B85FAE1F4B2B39A7262BC3")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -79,11 +79,11 @@ public final class ApiConstants {
     };
 
     /**
-     * FILE_NAMES and DIRECTORY_NAMES end with the same three encoded inputs, and they are kept as
+     * EMULATOR_MODELS and EMULATOR_HARDWARE end with the same three encoded inputs, and they are kept as
      * separate literals. The trailing comma after the last element is legal Java and adds no
      * entry.
      */
-    public static final String[] FILE_NAMES = {
+    public static final String[] EMULATOR_MODELS = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("AC5EAB")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B855AF1D5527058B3A78")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9B48AF135D7602")),
@@ -93,7 +93,7 @@ public final class ApiConstants {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9A57B5165836358A")),
     };
 
-    public static final String[] DIRECTORY_NAMES = {
+    public static final String[] EMULATOR_HARDWARE = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B855AC1E5F2B2990")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("A958AF020174")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B155B8")),
@@ -104,10 +104,10 @@ public final class ApiConstants {
     };
 
     /**
-     * Reuses inputs that already appear in PROCESS_NAME_KEY, DIRECTORY_NAMES and SDK_VERSION_KEY.
+     * Reuses inputs that already appear in PROCESS_NAME_KEY, EMULATOR_HARDWARE and SDK_VERSION_KEY.
      * Element order stays exactly as written.
      */
-    public static final String[] EXTENSIONS = {
+    public static final String[] EMULATOR_FINGERPRINTS = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("B85FAE1F4B2B39")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("A958AF020174")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("9E54A403")),
@@ -140,7 +140,7 @@ public final class ApiConstants {
         new NameAndValues(StringDecoder.xorDecode(StringDecoder.hexToBytes("B654A90E17312C9B7062908C378F")), null)
     };
 
-    public static final String[] SIGNATURES = {
+    public static final String[] EMULATOR_DIRECTORIES = {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("F049A41958303ED7297A9B852D9C8EDF663851A1C9760A6F8EC4D975F6C8CB")),
             StringDecoder.xorDecode(StringDecoder.hexToBytes("F057AE0E163533963A7C82926DA98E8477234480C4733E6586E6D36B"))
     };

@@ -11,12 +11,12 @@ import java.util.List;
  */
 public final class DeviceRuleSet {
     public final List<DeviceRule> rules = Arrays.asList(
-            new DeviceRule("product", Build.PRODUCT, ApiConstants.SENSITIVE_KEYS),
-            new DeviceRule("manufacturer", Build.MANUFACTURER, ApiConstants.IGNORED_CLASSES),
-            new DeviceRule("brand", Build.BRAND, ApiConstants.IGNORED_METHODS),
-            new DeviceRule("device", Build.DEVICE, ApiConstants.TRACKED_EVENTS),
-            new DeviceRule("model", Build.MODEL, ApiConstants.FILE_NAMES),
-            new DeviceRule("hardware", Build.HARDWARE, ApiConstants.DIRECTORY_NAMES));
+            new DeviceRule("product", Build.PRODUCT, ApiConstants.EMULATOR_PRODUCTS),
+            new DeviceRule("manufacturer", Build.MANUFACTURER, ApiConstants.EMULATOR_MANUFACTURERS),
+            new DeviceRule("brand", Build.BRAND, ApiConstants.EMULATOR_BRANDS),
+            new DeviceRule("device", Build.DEVICE, ApiConstants.EMULATOR_DEVICES),
+            new DeviceRule("model", Build.MODEL, ApiConstants.EMULATOR_MODELS),
+            new DeviceRule("hardware", Build.HARDWARE, ApiConstants.EMULATOR_HARDWARE));
 
     public List<DeviceRule> matchingRules() {
         List<DeviceRule> matches = new ArrayList<>();

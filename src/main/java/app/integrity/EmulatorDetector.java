@@ -36,7 +36,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkProduct() {
         boolean compromised = false;
 
-        for (String value : ApiConstants.SENSITIVE_KEYS) {
+        for (String value : ApiConstants.EMULATOR_PRODUCTS) {
             if (Build.PRODUCT.contains(value)) {
                 addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30BB8F9F403E4686"), value);
                 compromised = true;
@@ -49,7 +49,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkManufacturer() {
         boolean compromised = false;
 
-        for (String value : ApiConstants.IGNORED_CLASSES) {
+        for (String value : ApiConstants.EMULATOR_MANUFACTURERS) {
             if (Build.MANUFACTURER.contains(value)) {
                 addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A69C9E512D4491D5620A6F98"), value);
                 compromised = true;
@@ -62,7 +62,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkBrand() {
         boolean compromised = false;
 
-        for (String value : ApiConstants.IGNORED_METHODS) {
+        for (String value : ApiConstants.EMULATOR_BRANDS) {
             if (Build.BRAND.contains(value)) {
                 addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A98F914A2F"), value);
                 compromised = true;
@@ -75,7 +75,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkDevice() {
         boolean compromised = false;
 
-        for (String value : ApiConstants.TRACKED_EVENTS) {
+        for (String value : ApiConstants.EMULATOR_DEVICES) {
             if (Build.DEVICE.contains(value)) {
                 addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30AF98864D2840"), value);
                 compromised = true;
@@ -88,7 +88,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkModel() {
         boolean compromised = false;
 
-        for (String value : ApiConstants.FILE_NAMES) {
+        for (String value : ApiConstants.EMULATOR_MODELS) {
             if (Build.MODEL.contains(value)) {
                 addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A692944127"), value);
                 compromised = true;
@@ -101,7 +101,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkHardware() {
         boolean compromised = false;
 
-        for (String value : ApiConstants.DIRECTORY_NAMES) {
+        for (String value : ApiConstants.EMULATOR_HARDWARE) {
             if (Build.HARDWARE.contains(value)) {
                 addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30A39C82403C4480C4"), value);
                 compromised = true;
@@ -114,7 +114,7 @@ public class EmulatorDetector extends ScanCheck {
     public final boolean checkFingerprint() {
         boolean compromised = false;
 
-        for (String value : ApiConstants.EXTENSIONS) {
+        for (String value : ApiConstants.EMULATOR_FINGERPRINTS) {
             if (Build.FINGERPRINT.contains(value)) {
                 addPrimaryPair(StringDecoder.decode("BC52A5195207378D3272818E30AD949E432E5782D37E167E"), value);
                 compromised = true;
@@ -241,7 +241,7 @@ public class EmulatorDetector extends ScanCheck {
      * SecurityException skips that path. The recorded value does not include the path.
      */
     public final boolean checkFileMarkers() {
-        for (String x : ApiConstants.SIGNATURES) {
+        for (String x : ApiConstants.EMULATOR_DIRECTORIES) {
 
             File f = new File(x);
             try {

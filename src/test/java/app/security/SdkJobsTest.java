@@ -94,7 +94,7 @@ public class SdkJobsTest extends SdkTestBase {
         start();
         checks().emulatorCheck.runDetection(app);
         assertEquals(List.of(), messages());
-        ShadowBuild.setProduct(ApiConstants.SENSITIVE_KEYS[0]);
+        ShadowBuild.setProduct(ApiConstants.EMULATOR_PRODUCTS[0]);
         checks().emulatorCheck.runDetection(app);
         assertEquals(List.of(ScanCheck.SCAN_TAG), messages());
         assertEquals(StateItem.Severity.SEVERE, severity(ScanCheck.SCAN_TAG));
