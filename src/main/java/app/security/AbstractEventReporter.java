@@ -141,7 +141,7 @@ public abstract class AbstractEventReporter implements ContextInitializer {
 
     public final void submitAll(String tag) {
         if (!primaryEvents.isEmpty() || !secondaryEvents.isEmpty()) {
-            sender.submitEvent(tag, primaryEvents, secondaryEvents);
+            sender.submitEvent(tag, new ArrayList<>(primaryEvents), new ArrayList<>(secondaryEvents));
 
             primaryEvents.clear();
             secondaryEvents.clear();

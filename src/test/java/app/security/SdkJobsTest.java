@@ -304,6 +304,15 @@ public class SdkJobsTest extends SdkTestBase {
         JSONObject certs = event.getJSONObject(AppInfoReport.CERTS_KEY);
         assertEquals("detail", certs.getJSONObject(AppInfoReport.ITEMS_KEY).getString("finding"));
         assertEquals("tag", certs.getString(AppInfoReport.ID_KEY));
+
+        // A check that finds something flushes; the queue's executor waits on the list's lock.
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        synchronized (reporter.queue.reports) {
+            checks().debugCheck.runChecks(app);
+            AppInfoReport queued = (AppInfoReport) reporter.queue.reports.get(reporter.queue.reports.size() - 1);
+            assertTrue(queued.buildJson().getJSONObject(AppInfoReport.CERTS_KEY).getJSONObject(AppInfoReport.ITEMS_KEY)
+                    .has(decode("B649810A492E339B3F679C8E2CAD9191430E4B93C37B1D6E")));
+        }
     }
 
     @Test
